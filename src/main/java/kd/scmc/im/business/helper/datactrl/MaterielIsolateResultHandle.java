@@ -1,0 +1,5 @@
+package kd.scmc.im.business.helper.datactrl;
+
+// SKELETON: to be written
+public class MaterielIsolateResultHandle implements DataCtrlSchemeResultHandle {
+}

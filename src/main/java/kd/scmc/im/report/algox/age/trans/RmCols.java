@@ -1,0 +1,19 @@
+package kd.scmc.im.report.algox.age.trans;
+
+import kd.bos.algox.DataSetX;
+import kd.bplat.scmc.report.core.ReportDataCtx;
+import kd.bplat.scmc.report.core.tpl.IDataXTransform;
+
+// SKELETON: to be written
+public class RmCols implements IDataXTransform {
+    private ReportDataCtx ctx;
+
+    public RmCols(ReportDataCtx ctx) {
+        this.ctx = ctx;
+    }
+
+    @Override
+    public DataSetX doTransform(DataSetX srcData) {
+        throw new UnsupportedOperationException();
+    }
+}

@@ -1,0 +1,19 @@
+package kd.scmc.im.report.algox.dull.trans;
+
+import kd.bos.algox.DataSetX;
+import kd.bplat.scmc.report.core.ReportDataCtx;
+import kd.bplat.scmc.report.core.tpl.IDataXTransform;
+
+// SKELETON: to be written
+public class DullHandle implements IDataXTransform {
+    private ReportDataCtx ctx;
+
+    public DullHandle(ReportDataCtx ctx) {
+        this.ctx = ctx;
+    }
+
+    @Override
+    public DataSetX doTransform(DataSetX srcData) {
+        throw new UnsupportedOperationException();
+    }
+}

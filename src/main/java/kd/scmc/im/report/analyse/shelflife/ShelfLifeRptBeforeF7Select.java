@@ -1,0 +1,11 @@
+package kd.scmc.im.report.analyse.shelflife;
+
+import kd.bos.form.IFormView;
+import kd.scmc.im.report.analyse.base.BaseAnalyseRptBeforeF7Select;
+
+// SKELETON: to be written
+public class ShelfLifeRptBeforeF7Select extends BaseAnalyseRptBeforeF7Select {
+    public ShelfLifeRptBeforeF7Select(IFormView view) {
+        super(view);
+    }
+}

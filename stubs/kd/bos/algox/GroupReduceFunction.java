@@ -1,0 +1,14 @@
+// Stand-in of the host platform's group reduce function (not the real platform).
+package kd.bos.algox;
+
+import java.io.Serializable;
+
+import kd.bos.algo.RowMeta;
+
+public abstract class GroupReduceFunction implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    public abstract void reduce(Iterable<RowX> rows, Collector collector);
+
+    public abstract RowMeta getResultRowMeta();
+}

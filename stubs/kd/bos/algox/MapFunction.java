@@ -1,0 +1,14 @@
+// Stand-in of the host platform's row map function (not the real platform).
+package kd.bos.algox;
+
+import java.io.Serializable;
+
+import kd.bos.algo.RowMeta;
+
+public abstract class MapFunction implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    public abstract RowX map(RowX row);
+
+    public abstract RowMeta getResultRowMeta();
+}

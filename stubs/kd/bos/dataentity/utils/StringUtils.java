@@ -1,0 +1,11 @@
+// Stand-in of the host platform's string helper (not the real platform).
+package kd.bos.dataentity.utils;
+
+public class StringUtils {
+    private StringUtils() {
+    }
+
+    public static boolean isBlank(Object value) {
+        return value == null || value.toString().trim().isEmpty();
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in of the host platform's decimal report column (not the real platform): summary 1 sums it in the total row.
+package kd.bos.entity.report;
+
+public class DecimalReportColumn extends ReportColumn {
+    private int summary;
+
+    public int getSummary() {
+        return summary;
+    }
+
+    public void setSummary(int summary) {
+        this.summary = summary;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in of the host platform's text editor (not the real platform).
+package kd.bos.form.field;
+
+import kd.bos.form.IFormView;
+
+public class TextEdit extends FieldEdit {
+    public TextEdit(String key, IFormView view) {
+        super(key, view);
+    }
+}
