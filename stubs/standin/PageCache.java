@@ -1,4 +1,4 @@
-// Part of the host stand-in (not the real platform): a view's page cache; getAll gives the cache itself.
+// Host stand-in: a view's page cache; getAll gives the cache itself.
 package standin;
 
 import java.util.LinkedHashMap;
@@ -7,25 +7,25 @@ import java.util.Map;
 import kd.bos.form.IPageCache;
 
 public class PageCache implements IPageCache {
-    private final Map<String, String> values = new LinkedHashMap<>();
+	private final Map<String, String> values = new LinkedHashMap<>();
 
-    @Override
-    public String get(String key) {
-        return values.get(key);
-    }
+	@Override
+	public String get(String key) {
+		return values.get(key);
+	}
 
-    @Override
-    public void put(String key, String value) {
-        values.put(key, value);
-    }
+	@Override
+	public void put(String key, String value) {
+		values.put(key, value);
+	}
 
-    @Override
-    public void remove(String key) {
-        values.remove(key);
-    }
+	@Override
+	public void remove(String key) {
+		values.remove(key);
+	}
 
-    @Override
-    public Map<String, String> getAll() {
-        return values;
-    }
+	@Override
+	public Map<String, String> getAll() {
+		return values;
+	}
 }

@@ -1,4 +1,4 @@
-// Stand-in of the host platform's algo data set (not the real platform): rows in memory, read once through a cursor.
+// Host stand-in: algo data set: rows in memory, read once through a cursor.
 package kd.bos.algo;
 
 import java.util.ArrayList;
@@ -6,122 +6,122 @@ import java.util.Iterator;
 import java.util.List;
 
 public class DataSet implements Iterable<Row>, Iterator<Row>, AutoCloseable {
-    private final RowMeta rowMeta;
-    private final List<Object[]> rows;
-    private int cursor;
+	private final RowMeta rowMeta;
+	private final List<Object[]> rows;
+	private int cursor;
 
-    public DataSet(RowMeta rowMeta, List<Object[]> rows) {
-        this.rowMeta = rowMeta;
-        this.rows = rows;
-    }
+	public DataSet(RowMeta rowMeta, List<Object[]> rows) {
+		this.rowMeta = rowMeta;
+		this.rows = rows;
+	}
 
-    public RowMeta getRowMeta() {
-        return rowMeta;
-    }
+	public RowMeta getRowMeta() {
+		return rowMeta;
+	}
 
-    /** Every row, whatever the cursor has read. */
-    public List<Object[]> rows() {
-        return rows;
-    }
+	/** Every row, whatever the cursor has read. */
+	public List<Object[]> rows() {
+		return rows;
+	}
 
-    public boolean isEmpty() {
-        return rows.isEmpty();
-    }
+	public boolean isEmpty() {
+		return rows.isEmpty();
+	}
 
-    @Override
-    public boolean hasNext() {
-        return cursor < rows.size();
-    }
+	@Override
+	public boolean hasNext() {
+		return cursor < rows.size();
+	}
 
-    @Override
-    public Row next() {
-        return new Row(rowMeta, rows.get(cursor++));
-    }
+	@Override
+	public Row next() {
+		return new Row(rowMeta, rows.get(cursor++));
+	}
 
-    @Override
-    public Iterator<Row> iterator() {
-        return this;
-    }
+	@Override
+	public Iterator<Row> iterator() {
+		return this;
+	}
 
-    public JoinDataSet join(DataSet right, JoinType type) {
-        return new JoinDataSet(this, right, type);
-    }
+	public JoinDataSet join(DataSet right, JoinType type) {
+		return new JoinDataSet(this, right, type);
+	}
 
-    @Override
-    public void close() {
-        cursor = rows.size();
-    }
+	@Override
+	public void close() {
+		cursor = rows.size();
+	}
 
-    /** Joins two data sets on one field of each; select picks fields of either side by name. */
-    public static class JoinDataSet {
-        private final DataSet left;
-        private final DataSet right;
-        private final JoinType type;
-        private String leftKey;
-        private String rightKey;
-        private String[] fields;
+	/** Joins two data sets on one field of each; select picks fields of either side by name. */
+	public static class JoinDataSet {
+		private final DataSet left;
+		private final DataSet right;
+		private final JoinType type;
+		private String leftKey;
+		private String rightKey;
+		private String[] fields;
 
-        JoinDataSet(DataSet left, DataSet right, JoinType type) {
-            this.left = left;
-            this.right = right;
-            this.type = type;
-        }
+		JoinDataSet(DataSet left, DataSet right, JoinType type) {
+			this.left = left;
+			this.right = right;
+			this.type = type;
+		}
 
-        public JoinDataSet on(String leftField, String rightField) {
-            this.leftKey = leftField;
-            this.rightKey = rightField;
-            return this;
-        }
+		public JoinDataSet on(String leftField, String rightField) {
+			this.leftKey = leftField;
+			this.rightKey = rightField;
+			return this;
+		}
 
-        public JoinDataSet select(String[] fields) {
-            this.fields = fields;
-            return this;
-        }
+		public JoinDataSet select(String[] fields) {
+			this.fields = fields;
+			return this;
+		}
 
-        public DataSet finish() {
-            int li = left.rowMeta.getFieldIndex(leftKey);
-            int ri = right.rowMeta.getFieldIndex(rightKey);
-            List<Field> all = new ArrayList<>(List.of(left.rowMeta.getFields()));
-            all.addAll(List.of(right.rowMeta.getFields()));
-            RowMeta joined = new RowMeta(all.toArray(new Field[0]));
-            List<Object[]> out = new ArrayList<>();
-            for (Object[] l : left.rows) {
-                boolean matched = false;
-                for (Object[] r : right.rows) {
-                    if (l[li] != null && r[ri] != null && kd.bos.orm.query.QFilter.order(l[li], r[ri]) == 0) {
-                        out.add(concat(l, r));
-                        matched = true;
-                    }
-                }
-                if (!matched && type == JoinType.LEFT) {
-                    out.add(concat(l, new Object[right.rowMeta.getFieldCount()]));
-                }
-            }
-            if (fields == null) {
-                return new DataSet(joined, out);
-            }
-            Field[] picked = new Field[fields.length];
-            int[] idx = new int[fields.length];
-            for (int i = 0; i < fields.length; i++) {
-                idx[i] = joined.getFieldIndex(fields[i]);
-                picked[i] = joined.getFields()[idx[i]];
-            }
-            List<Object[]> selected = new ArrayList<>();
-            for (Object[] row : out) {
-                Object[] v = new Object[idx.length];
-                for (int i = 0; i < idx.length; i++) {
-                    v[i] = row[idx[i]];
-                }
-                selected.add(v);
-            }
-            return new DataSet(new RowMeta(picked), selected);
-        }
+		public DataSet finish() {
+			int li = left.rowMeta.getFieldIndex(leftKey);
+			int ri = right.rowMeta.getFieldIndex(rightKey);
+			List<Field> all = new ArrayList<>(List.of(left.rowMeta.getFields()));
+			all.addAll(List.of(right.rowMeta.getFields()));
+			RowMeta joined = new RowMeta(all.toArray(new Field[0]));
+			List<Object[]> out = new ArrayList<>();
+			for (Object[] l : left.rows) {
+				boolean matched = false;
+				for (Object[] r : right.rows) {
+					if (l[li] != null && r[ri] != null && kd.bos.orm.query.QFilter.order(l[li], r[ri]) == 0) {
+						out.add(concat(l, r));
+						matched = true;
+					}
+				}
+				if (!matched && type == JoinType.LEFT) {
+					out.add(concat(l, new Object[right.rowMeta.getFieldCount()]));
+				}
+			}
+			if (fields == null) {
+				return new DataSet(joined, out);
+			}
+			Field[] picked = new Field[fields.length];
+			int[] idx = new int[fields.length];
+			for (int i = 0; i < fields.length; i++) {
+				idx[i] = joined.getFieldIndex(fields[i]);
+				picked[i] = joined.getFields()[idx[i]];
+			}
+			List<Object[]> selected = new ArrayList<>();
+			for (Object[] row : out) {
+				Object[] v = new Object[idx.length];
+				for (int i = 0; i < idx.length; i++) {
+					v[i] = row[idx[i]];
+				}
+				selected.add(v);
+			}
+			return new DataSet(new RowMeta(picked), selected);
+		}
 
-        private static Object[] concat(Object[] a, Object[] b) {
-            Object[] v = new Object[a.length + b.length];
-            System.arraycopy(a, 0, v, 0, a.length);
-            System.arraycopy(b, 0, v, a.length, b.length);
-            return v;
-        }
-    }
+		private static Object[] concat(Object[] a, Object[] b) {
+			Object[] v = new Object[a.length + b.length];
+			System.arraycopy(a, 0, v, 0, a.length);
+			System.arraycopy(b, 0, v, a.length, b.length);
+			return v;
+		}
+	}
 }

@@ -1,23 +1,23 @@
-// Stand-in of the host platform's algo field (not the real platform).
+// Host stand-in: algo field.
 package kd.bos.algo;
 
 import java.io.Serializable;
 
 public class Field implements Serializable {
-    private static final long serialVersionUID = 1L;
-    private final String name;
-    private final DataType dataType;
+	private static final long serialVersionUID = 1L;
+	private final String name;
+	private final DataType dataType;
 
-    public Field(String name, DataType dataType) {
-        this.name = name;
-        this.dataType = dataType;
-    }
+	public Field(String name, DataType dataType) {
+		this.name = name;
+		this.dataType = dataType;
+	}
 
-    public String getName() {
-        return name;
-    }
+	public String getName() {
+		return name;
+	}
 
-    public DataType getDataType() {
-        return dataType;
-    }
+	public DataType getDataType() {
+		return dataType;
+	}
 }

@@ -1,6 +1,6 @@
-// Stand-in of the host platform's join types (not the real platform).
+// Host stand-in: join types.
 package kd.bos.algo;
 
 public enum JoinType {
-    INNER, LEFT
+	INNER, LEFT
 }

@@ -1,6 +1,6 @@
-// Stand-in of the host platform's row collector (not the real platform).
+// Host stand-in: row collector.
 package kd.bos.algox;
 
 public interface Collector {
-    void collect(RowX row);
+	void collect(RowX row);
 }

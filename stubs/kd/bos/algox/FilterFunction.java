@@ -1,10 +1,10 @@
-// Stand-in of the host platform's row filter function (not the real platform): keeps the rows it accepts.
+// Host stand-in: row filter function: keeps the rows it accepts.
 package kd.bos.algox;
 
 import java.io.Serializable;
 
 public abstract class FilterFunction implements Serializable {
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-    public abstract boolean test(RowX row);
+	public abstract boolean test(RowX row);
 }

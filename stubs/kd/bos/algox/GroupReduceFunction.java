@@ -1,4 +1,4 @@
-// Stand-in of the host platform's group reduce function (not the real platform).
+// Host stand-in: group reduce function.
 package kd.bos.algox;
 
 import java.io.Serializable;
@@ -6,9 +6,9 @@ import java.io.Serializable;
 import kd.bos.algo.RowMeta;
 
 public abstract class GroupReduceFunction implements Serializable {
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-    public abstract void reduce(Iterable<RowX> rows, Collector collector);
+	public abstract void reduce(Iterable<RowX> rows, Collector collector);
 
-    public abstract RowMeta getResultRowMeta();
+	public abstract RowMeta getResultRowMeta();
 }

@@ -1,4 +1,4 @@
-// Stand-in of the host platform's row map function (not the real platform).
+// Host stand-in: row map function.
 package kd.bos.algox;
 
 import java.io.Serializable;
@@ -6,9 +6,9 @@ import java.io.Serializable;
 import kd.bos.algo.RowMeta;
 
 public abstract class MapFunction implements Serializable {
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-    public abstract RowX map(RowX row);
+	public abstract RowX map(RowX row);
 
-    public abstract RowMeta getResultRowMeta();
+	public abstract RowMeta getResultRowMeta();
 }

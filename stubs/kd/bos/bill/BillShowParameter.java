@@ -1,16 +1,16 @@
-// Stand-in of the host platform's bill show parameter (not the real platform): a bill form and the bill's pk.
+// Host stand-in: bill show parameter: a bill form and the bill's pk.
 package kd.bos.bill;
 
 import kd.bos.form.FormShowParameter;
 
 public class BillShowParameter extends FormShowParameter {
-    private Object pkId;
+	private Object pkId;
 
-    public Object getPkId() {
-        return pkId;
-    }
+	public Object getPkId() {
+		return pkId;
+	}
 
-    public void setPkId(Object pkId) {
-        this.pkId = pkId;
-    }
+	public void setPkId(Object pkId) {
+		this.pkId = pkId;
+	}
 }

@@ -1,6 +1,6 @@
-// Stand-in of the host platform's operation status (not the real platform).
+// Host stand-in: operation status.
 package kd.bos.bill;
 
 public enum OperationStatus {
-    ADDNEW, EDIT, VIEW
+	ADDNEW, EDIT, VIEW
 }

@@ -1,4 +1,4 @@
-// Stand-in of the host platform's business data reader (not the real platform).
+// Host stand-in: business data reader.
 package kd.bos.data;
 
 import java.util.Map;
@@ -8,10 +8,10 @@ import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 
 public class BusinessDataReader {
-    private BusinessDataReader() {
-    }
+	private BusinessDataReader() {
+	}
 
-    public static Map<Object, DynamicObject> loadFromCache(String entity, QFilter[] filters) {
-        return BusinessDataServiceHelper.loadFromCache(entity, filters);
-    }
+	public static Map<Object, DynamicObject> loadFromCache(String entity, QFilter[] filters) {
+		return BusinessDataServiceHelper.loadFromCache(entity, filters);
+	}
 }

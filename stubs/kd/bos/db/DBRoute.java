@@ -1,14 +1,14 @@
-// Stand-in of the host platform's database route (not the real platform): one database serves every route.
+// Host stand-in: database route: one database serves every route.
 package kd.bos.db;
 
 public class DBRoute {
-    private final String name;
+	private final String name;
 
-    public DBRoute(String name) {
-        this.name = name;
-    }
+	public DBRoute(String name) {
+		this.name = name;
+	}
 
-    public String getName() {
-        return name;
-    }
+	public String getName() {
+		return name;
+	}
 }

@@ -1,10 +1,10 @@
-// Stand-in of the host platform's business exception (not the real platform): the host shows its message.
+// Host stand-in: business exception: the host shows its message.
 package kd.bos.exception;
 
 public class KDBizException extends RuntimeException {
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-    public KDBizException(String message) {
-        super(message);
-    }
+	public KDBizException(String message) {
+		super(message);
+	}
 }

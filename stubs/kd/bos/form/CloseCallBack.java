@@ -1,22 +1,22 @@
-// Stand-in of the host platform's close callback (not the real platform): the plug-in to call back and the action.
+// Host stand-in: close callback: the plug-in to call back and the action.
 package kd.bos.form;
 
 import kd.bos.form.plugin.IFormPlugin;
 
 public class CloseCallBack {
-    private final IFormPlugin plugin;
-    private final String actionId;
+	private final IFormPlugin plugin;
+	private final String actionId;
 
-    public CloseCallBack(IFormPlugin plugin, String actionId) {
-        this.plugin = plugin;
-        this.actionId = actionId;
-    }
+	public CloseCallBack(IFormPlugin plugin, String actionId) {
+		this.plugin = plugin;
+		this.actionId = actionId;
+	}
 
-    public IFormPlugin getPlugin() {
-        return plugin;
-    }
+	public IFormPlugin getPlugin() {
+		return plugin;
+	}
 
-    public String getActionId() {
-        return actionId;
-    }
+	public String getActionId() {
+		return actionId;
+	}
 }

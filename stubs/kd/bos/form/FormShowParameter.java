@@ -1,4 +1,4 @@
-// Stand-in of the host platform's form show parameter (not the real platform).
+// Host stand-in: form show parameter.
 package kd.bos.form;
 
 import java.util.LinkedHashMap;
@@ -7,62 +7,62 @@ import java.util.Map;
 import kd.bos.bill.OperationStatus;
 
 public class FormShowParameter {
-    private String formId;
-    private String parentFormId;
-    private OperationStatus status;
-    private CloseCallBack closeCallBack;
-    private final OpenStyle openStyle = new OpenStyle();
-    private final Map<String, Object> customParams = new LinkedHashMap<>();
+	private String formId;
+	private String parentFormId;
+	private OperationStatus status;
+	private CloseCallBack closeCallBack;
+	private final OpenStyle openStyle = new OpenStyle();
+	private final Map<String, Object> customParams = new LinkedHashMap<>();
 
-    public String getFormId() {
-        return formId;
-    }
+	public String getFormId() {
+		return formId;
+	}
 
-    public void setFormId(String formId) {
-        this.formId = formId;
-    }
+	public void setFormId(String formId) {
+		this.formId = formId;
+	}
 
-    public String getParentFormId() {
-        return parentFormId;
-    }
+	public String getParentFormId() {
+		return parentFormId;
+	}
 
-    public void setParentFormId(String parentFormId) {
-        this.parentFormId = parentFormId;
-    }
+	public void setParentFormId(String parentFormId) {
+		this.parentFormId = parentFormId;
+	}
 
-    public OperationStatus getStatus() {
-        return status;
-    }
+	public OperationStatus getStatus() {
+		return status;
+	}
 
-    public void setStatus(OperationStatus status) {
-        this.status = status;
-    }
+	public void setStatus(OperationStatus status) {
+		this.status = status;
+	}
 
-    public CloseCallBack getCloseCallBack() {
-        return closeCallBack;
-    }
+	public CloseCallBack getCloseCallBack() {
+		return closeCallBack;
+	}
 
-    public void setCloseCallBack(CloseCallBack closeCallBack) {
-        this.closeCallBack = closeCallBack;
-    }
+	public void setCloseCallBack(CloseCallBack closeCallBack) {
+		this.closeCallBack = closeCallBack;
+	}
 
-    public OpenStyle getOpenStyle() {
-        return openStyle;
-    }
+	public OpenStyle getOpenStyle() {
+		return openStyle;
+	}
 
-    public Object getCustomParam(String key) {
-        return customParams.get(key);
-    }
+	public Object getCustomParam(String key) {
+		return customParams.get(key);
+	}
 
-    public void setCustomParam(String key, Object value) {
-        customParams.put(key, value);
-    }
+	public void setCustomParam(String key, Object value) {
+		customParams.put(key, value);
+	}
 
-    public Map<String, Object> getCustomParams() {
-        return customParams;
-    }
+	public Map<String, Object> getCustomParams() {
+		return customParams;
+	}
 
-    public void setCustomParams(Map<String, Object> params) {
-        customParams.putAll(params);
-    }
+	public void setCustomParams(Map<String, Object> params) {
+		customParams.putAll(params);
+	}
 }

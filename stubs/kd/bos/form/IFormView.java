@@ -1,4 +1,4 @@
-// Stand-in of the host platform's form view (not the real platform); standin.HostView implements it.
+// Host stand-in: form view; standin.HostView implements it.
 package kd.bos.form;
 
 import java.util.Map;
@@ -7,37 +7,37 @@ import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.form.control.Control;
 
 public interface IFormView {
-    IDataModel getModel();
+	IDataModel getModel();
 
-    <T extends Control> T getControl(String key);
+	<T extends Control> T getControl(String key);
 
-    void setEnable(Boolean enable, String... keys);
+	void setEnable(Boolean enable, String... keys);
 
-    void setEnable(Boolean enable, int row, String... keys);
+	void setEnable(Boolean enable, int row, String... keys);
 
-    void setVisible(Boolean visible, String... keys);
+	void setVisible(Boolean visible, String... keys);
 
-    void showErrorNotification(String message);
+	void showErrorNotification(String message);
 
-    void showTipNotification(String message);
+	void showTipNotification(String message);
 
-    void showMessage(String message);
+	void showMessage(String message);
 
-    IPageCache getPageCache();
+	IPageCache getPageCache();
 
-    FormShowParameter getFormShowParameter();
+	FormShowParameter getFormShowParameter();
 
-    void showForm(FormShowParameter parameter);
+	void showForm(FormShowParameter parameter);
 
-    void returnDataToParent(Object data);
+	void returnDataToParent(Object data);
 
-    void close();
+	void close();
 
-    void updateView();
+	void updateView();
 
-    void updateView(String key);
+	void updateView(String key);
 
-    void updateControlMetadata(String key, Map<String, Object> metadata);
+	void updateControlMetadata(String key, Map<String, Object> metadata);
 
-    void invokeOperation(String operation);
+	void invokeOperation(String operation);
 }

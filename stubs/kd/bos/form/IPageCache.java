@@ -1,14 +1,14 @@
-// Stand-in of the host platform's page cache (not the real platform).
+// Host stand-in: page cache.
 package kd.bos.form;
 
 import java.util.Map;
 
 public interface IPageCache {
-    String get(String key);
+	String get(String key);
 
-    void put(String key, String value);
+	void put(String key, String value);
 
-    void remove(String key);
+	void remove(String key);
 
-    Map<String, String> getAll();
+	Map<String, String> getAll();
 }

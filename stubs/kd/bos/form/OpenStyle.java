@@ -1,26 +1,26 @@
-// Stand-in of the host platform's open style (not the real platform).
+// Host stand-in: open style.
 package kd.bos.form;
 
 import java.io.Serializable;
 
 public class OpenStyle implements Serializable {
-    private static final long serialVersionUID = 1L;
-    private ShowType showType;
-    private String targetKey;
+	private static final long serialVersionUID = 1L;
+	private ShowType showType;
+	private String targetKey;
 
-    public ShowType getShowType() {
-        return showType;
-    }
+	public ShowType getShowType() {
+		return showType;
+	}
 
-    public void setShowType(ShowType showType) {
-        this.showType = showType;
-    }
+	public void setShowType(ShowType showType) {
+		this.showType = showType;
+	}
 
-    public String getTargetKey() {
-        return targetKey;
-    }
+	public String getTargetKey() {
+		return targetKey;
+	}
 
-    public void setTargetKey(String targetKey) {
-        this.targetKey = targetKey;
-    }
+	public void setTargetKey(String targetKey) {
+		this.targetKey = targetKey;
+	}
 }

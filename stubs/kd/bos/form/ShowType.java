@@ -1,6 +1,6 @@
-// Stand-in of the host platform's show types (not the real platform).
+// Host stand-in: show types.
 package kd.bos.form;
 
 public enum ShowType {
-    Modal, MainNewTabPage, NewWindow
+	Modal, MainNewTabPage, NewWindow
 }

@@ -1,4 +1,4 @@
-// Stand-in of the host platform's list filter parameter (not the real platform).
+// Host stand-in: list filter parameter.
 package kd.bos.list;
 
 import java.util.ArrayList;
@@ -7,13 +7,13 @@ import java.util.List;
 import kd.bos.orm.query.QFilter;
 
 public class ListFilterParameter {
-    private List<QFilter> qFilters = new ArrayList<>();
+	private List<QFilter> qFilters = new ArrayList<>();
 
-    public List<QFilter> getQFilters() {
-        return qFilters;
-    }
+	public List<QFilter> getQFilters() {
+		return qFilters;
+	}
 
-    public void setQFilters(List<QFilter> qFilters) {
-        this.qFilters = qFilters;
-    }
+	public void setQFilters(List<QFilter> qFilters) {
+		this.qFilters = qFilters;
+	}
 }

@@ -1,44 +1,44 @@
-// Stand-in of the host platform's list (F7) show parameter (not the real platform).
+// Host stand-in: list (F7) show parameter.
 package kd.bos.list;
 
 import kd.bos.form.FormShowParameter;
 
 public class ListShowParameter extends FormShowParameter {
-    private String billFormId;
-    private boolean multiSelect;
-    private boolean f7ClickByFilter = true;
-    private final ListFilterParameter listFilterParameter = new ListFilterParameter();
-    private final ListFilterParameter treeFilterParameter = new ListFilterParameter();
+	private String billFormId;
+	private boolean multiSelect;
+	private boolean f7ClickByFilter = true;
+	private final ListFilterParameter listFilterParameter = new ListFilterParameter();
+	private final ListFilterParameter treeFilterParameter = new ListFilterParameter();
 
-    public String getBillFormId() {
-        return billFormId;
-    }
+	public String getBillFormId() {
+		return billFormId;
+	}
 
-    public void setBillFormId(String billFormId) {
-        this.billFormId = billFormId;
-    }
+	public void setBillFormId(String billFormId) {
+		this.billFormId = billFormId;
+	}
 
-    public boolean isMultiSelect() {
-        return multiSelect;
-    }
+	public boolean isMultiSelect() {
+		return multiSelect;
+	}
 
-    public void setMultiSelect(boolean multiSelect) {
-        this.multiSelect = multiSelect;
-    }
+	public void setMultiSelect(boolean multiSelect) {
+		this.multiSelect = multiSelect;
+	}
 
-    public boolean isF7ClickByFilter() {
-        return f7ClickByFilter;
-    }
+	public boolean isF7ClickByFilter() {
+		return f7ClickByFilter;
+	}
 
-    public void setF7ClickByFilter(boolean f7ClickByFilter) {
-        this.f7ClickByFilter = f7ClickByFilter;
-    }
+	public void setF7ClickByFilter(boolean f7ClickByFilter) {
+		this.f7ClickByFilter = f7ClickByFilter;
+	}
 
-    public ListFilterParameter getListFilterParameter() {
-        return listFilterParameter;
-    }
+	public ListFilterParameter getListFilterParameter() {
+		return listFilterParameter;
+	}
 
-    public ListFilterParameter getTreeFilterParameter() {
-        return treeFilterParameter;
-    }
+	public ListFilterParameter getTreeFilterParameter() {
+		return treeFilterParameter;
+	}
 }

@@ -1,16 +1,16 @@
-// Stand-in of the host platform's log (not the real platform): info goes to standard error when standin.log is set.
+// Host stand-in: log: info goes to standard error when standin.log is set.
 package kd.bos.logging;
 
 public class Log {
-    private final String name;
+	private final String name;
 
-    Log(String name) {
-        this.name = name;
-    }
+	Log(String name) {
+		this.name = name;
+	}
 
-    public void info(String message) {
-        if (Boolean.getBoolean("standin.log")) {
-            System.err.println("[" + name + "] " + message);
-        }
-    }
+	public void info(String message) {
+		if (Boolean.getBoolean("standin.log")) {
+			System.err.println("[" + name + "] " + message);
+		}
+	}
 }

@@ -1,11 +1,11 @@
-// Stand-in of the host platform's log factory (not the real platform).
+// Host stand-in: log factory.
 package kd.bos.logging;
 
 public class LogFactory {
-    private LogFactory() {
-    }
+	private LogFactory() {
+	}
 
-    public static Log getLog(Class<?> type) {
-        return new Log(type.getSimpleName());
-    }
+	public static Log getLog(Class<?> type) {
+		return new Log(type.getSimpleName());
+	}
 }

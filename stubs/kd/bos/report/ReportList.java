@@ -1,4 +1,4 @@
-// Stand-in of the host platform's report list (not the real platform): the rows of the last query, as records whose
+// Host stand-in: report list: the rows of the last query, as records whose
 // basedata columns hold the loaded records, and its hyperlink listeners.
 package kd.bos.report;
 
@@ -14,49 +14,49 @@ import kd.bos.form.events.HyperLinkClickEvent;
 import kd.bos.form.events.HyperLinkClickListener;
 
 public class ReportList extends Control {
-    private final List<HyperLinkClickListener> linkListeners = new ArrayList<>();
-    private List<AbstractReportColumn> columns = new ArrayList<>();
-    private List<DynamicObject> rows = new ArrayList<>();
+	private final List<HyperLinkClickListener> linkListeners = new ArrayList<>();
+	private List<AbstractReportColumn> columns = new ArrayList<>();
+	private List<DynamicObject> rows = new ArrayList<>();
 
-    public ReportList(String key, IFormView view) {
-        super(key, view);
-    }
+	public ReportList(String key, IFormView view) {
+		super(key, view);
+	}
 
-    public void addHyperClickListener(HyperLinkClickListener listener) {
-        linkListeners.add(listener);
-    }
+	public void addHyperClickListener(HyperLinkClickListener listener) {
+		linkListeners.add(listener);
+	}
 
-    public IReportListModel getReportModel() {
-        return new IReportListModel() {
-            @Override
-            public DynamicObject getRowData(int row) {
-                return rows.get(row);
-            }
+	public IReportListModel getReportModel() {
+		return new IReportListModel() {
+			@Override
+			public DynamicObject getRowData(int row) {
+				return rows.get(row);
+			}
 
-            @Override
-            public int getRowCount() {
-                return rows.size();
-            }
-        };
-    }
+			@Override
+			public int getRowCount() {
+				return rows.size();
+			}
+		};
+	}
 
-    public void setResult(List<AbstractReportColumn> columns, List<DynamicObject> rows) {
-        this.columns = columns;
-        this.rows = rows;
-    }
+	public void setResult(List<AbstractReportColumn> columns, List<DynamicObject> rows) {
+		this.columns = columns;
+		this.rows = rows;
+	}
 
-    public List<AbstractReportColumn> getColumns() {
-        return columns;
-    }
+	public List<AbstractReportColumn> getColumns() {
+		return columns;
+	}
 
-    public List<DynamicObject> getRows() {
-        return rows;
-    }
+	public List<DynamicObject> getRows() {
+		return rows;
+	}
 
-    /** What the host does when the user clicks a hyperlink cell. */
-    public void clickHyperLink(String fieldName, int row) {
-        for (HyperLinkClickListener l : linkListeners) {
-            l.hyperLinkClick(new HyperLinkClickEvent(this, fieldName, row));
-        }
-    }
+	/** What the host does when the user clicks a hyperlink cell. */
+	public void clickHyperLink(String fieldName, int row) {
+		for (HyperLinkClickListener l : linkListeners) {
+			l.hyperLinkClick(new HyperLinkClickEvent(this, fieldName, row));
+		}
+	}
 }

@@ -1,4 +1,4 @@
-// Stand-in of the host platform's service factory (not the real platform): the permission service answers the
+// Host stand-in: service factory: the permission service answers the
 // scenario's dataRules {entity: [property, operator, value]}, else no rule.
 package kd.bos.service;
 
@@ -10,18 +10,18 @@ import kd.bos.permission.api.PermissionService;
 import standin.Scenario;
 
 public class ServiceFactory {
-    private ServiceFactory() {
-    }
+	private ServiceFactory() {
+	}
 
-    public static Object getService(Class<?> type) {
-        if (type == PermissionService.class) {
-            PermissionService rules = (userId, appId, entity, permItemId, orgs) -> {
-                JSONObject all = Scenario.get().getJSONObject("dataRules");
-                JSONArray rule = all == null ? null : all.getJSONArray(entity);
-                return rule == null ? null : new QFilter(rule.getString(0), rule.getString(1), rule.get(2));
-            };
-            return rules;
-        }
-        throw new UnsupportedOperationException(type.getName());
-    }
+	public static Object getService(Class<?> type) {
+		if (type == PermissionService.class) {
+			PermissionService rules = (userId, appId, entity, permItemId, orgs) -> {
+				JSONObject all = Scenario.get().getJSONObject("dataRules");
+				JSONArray rule = all == null ? null : all.getJSONArray(entity);
+				return rule == null ? null : new QFilter(rule.getString(0), rule.getString(1), rule.get(2));
+			};
+			return rules;
+		}
+		throw new UnsupportedOperationException(type.getName());
+	}
 }

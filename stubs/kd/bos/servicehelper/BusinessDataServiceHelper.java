@@ -1,4 +1,4 @@
-// Stand-in of the host platform's business data service (not the real platform): whole records by pk.
+// Host stand-in: business data service: whole records by pk.
 package kd.bos.servicehelper;
 
 import java.util.LinkedHashMap;
@@ -9,18 +9,18 @@ import kd.bos.orm.query.QFilter;
 import standin.Store;
 
 public class BusinessDataServiceHelper {
-    private BusinessDataServiceHelper() {
-    }
+	private BusinessDataServiceHelper() {
+	}
 
-    public static Map<Object, DynamicObject> loadFromCache(String entity, QFilter[] filters) {
-        Map<Object, DynamicObject> result = new LinkedHashMap<>();
-        for (DynamicObject r : Store.query(entity, filters)) {
-            result.put(r.getPkValue(), r);
-        }
-        return result;
-    }
+	public static Map<Object, DynamicObject> loadFromCache(String entity, QFilter[] filters) {
+		Map<Object, DynamicObject> result = new LinkedHashMap<>();
+		for (DynamicObject r : Store.query(entity, filters)) {
+			result.put(r.getPkValue(), r);
+		}
+		return result;
+	}
 
-    public static Map<Object, DynamicObject> loadFromCache(String entity, String selectFields, QFilter[] filters) {
-        return loadFromCache(entity, filters);
-    }
+	public static Map<Object, DynamicObject> loadFromCache(String entity, String selectFields, QFilter[] filters) {
+		return loadFromCache(entity, filters);
+	}
 }

@@ -1,4 +1,4 @@
-// Stand-in of the host platform's query service (not the real platform): selects from the in-memory records.
+// Host stand-in: query service: selects from the in-memory records.
 package kd.bos.servicehelper;
 
 import kd.bos.algo.DataSet;
@@ -6,15 +6,15 @@ import kd.bos.orm.query.QFilter;
 import standin.Select;
 
 public class QueryServiceHelper {
-    private QueryServiceHelper() {
-    }
+	private QueryServiceHelper() {
+	}
 
-    public static DataSet queryDataSet(String algoKey, String entity, String selectFields, QFilter[] filters, String orderBy) {
-        return Select.query(entity, selectFields, filters, -1);
-    }
+	public static DataSet queryDataSet(String algoKey, String entity, String selectFields, QFilter[] filters, String orderBy) {
+		return Select.query(entity, selectFields, filters, -1);
+	}
 
-    public static DataSet queryDataSet(String algoKey, String entity, String selectFields, QFilter[] filters, String orderBy,
-            int top) {
-        return Select.query(entity, selectFields, filters, top);
-    }
+	public static DataSet queryDataSet(String algoKey, String entity, String selectFields, QFilter[] filters, String orderBy,
+			int top) {
+		return Select.query(entity, selectFields, filters, top);
+	}
 }

@@ -1,17 +1,17 @@
-// Stand-in of the host platform's collection helper (not the real platform).
+// Host stand-in: collection helper.
 package kd.bos.util;
 
 import java.util.Collection;
 
 public class CollectionUtils {
-    private CollectionUtils() {
-    }
+	private CollectionUtils() {
+	}
 
-    public static boolean isEmpty(Collection<?> c) {
-        return c == null || c.isEmpty();
-    }
+	public static boolean isEmpty(Collection<?> c) {
+		return c == null || c.isEmpty();
+	}
 
-    public static boolean isNotEmpty(Collection<?> c) {
-        return !isEmpty(c);
-    }
+	public static boolean isNotEmpty(Collection<?> c) {
+		return !isEmpty(c);
+	}
 }

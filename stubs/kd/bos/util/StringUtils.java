@@ -1,15 +1,15 @@
-// Stand-in of the host platform's string helper (not the real platform).
+// Host stand-in: string helper.
 package kd.bos.util;
 
 public class StringUtils {
-    private StringUtils() {
-    }
+	private StringUtils() {
+	}
 
-    public static boolean isEmpty(String value) {
-        return value == null || value.isEmpty();
-    }
+	public static boolean isEmpty(String value) {
+		return value == null || value.isEmpty();
+	}
 
-    public static boolean isNotEmpty(String value) {
-        return !isEmpty(value);
-    }
+	public static boolean isNotEmpty(String value) {
+		return !isEmpty(value);
+	}
 }

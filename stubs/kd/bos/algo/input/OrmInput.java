@@ -1,28 +1,28 @@
-// Stand-in of the host platform's ORM input (not the real platform): an entity, its selected fields and filters.
+// Host stand-in: ORM input: an entity, its selected fields and filters.
 package kd.bos.algo.input;
 
 import kd.bos.orm.query.QFilter;
 
 public class OrmInput {
-    private final String entity;
-    private final String selectFields;
-    private final QFilter[] filters;
+	private final String entity;
+	private final String selectFields;
+	private final QFilter[] filters;
 
-    public OrmInput(String algoKey, String entity, String selectFields, QFilter[] filters) {
-        this.entity = entity;
-        this.selectFields = selectFields;
-        this.filters = filters;
-    }
+	public OrmInput(String algoKey, String entity, String selectFields, QFilter[] filters) {
+		this.entity = entity;
+		this.selectFields = selectFields;
+		this.filters = filters;
+	}
 
-    public String getEntity() {
-        return entity;
-    }
+	public String getEntity() {
+		return entity;
+	}
 
-    public String getSelectFields() {
-        return selectFields;
-    }
+	public String getSelectFields() {
+		return selectFields;
+	}
 
-    public QFilter[] getFilters() {
-        return filters;
-    }
+	public QFilter[] getFilters() {
+		return filters;
+	}
 }

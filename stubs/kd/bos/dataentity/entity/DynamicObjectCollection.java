@@ -1,4 +1,4 @@
-// Stand-in of the host platform's entity collection (not the real platform): entry rows or multi-basedata rows.
+// Host stand-in: entity collection: entry rows or multi-basedata rows.
 package kd.bos.dataentity.entity;
 
 import java.util.ArrayList;
@@ -6,30 +6,30 @@ import java.util.ArrayList;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 
 public class DynamicObjectCollection extends ArrayList<DynamicObject> {
-    private static final long serialVersionUID = 1L;
-    private final transient DynamicObjectType itemType;
-    private final transient DynamicObject parent;
+	private static final long serialVersionUID = 1L;
+	private final transient DynamicObjectType itemType;
+	private final transient DynamicObject parent;
 
-    public DynamicObjectCollection(DynamicObjectType itemType, DynamicObject parent) {
-        this.itemType = itemType;
-        this.parent = parent;
-    }
+	public DynamicObjectCollection(DynamicObjectType itemType, DynamicObject parent) {
+		this.itemType = itemType;
+		this.parent = parent;
+	}
 
-    public DynamicObjectCollection() {
-        this(new DynamicObjectType("row"), null);
-    }
+	public DynamicObjectCollection() {
+		this(new DynamicObjectType("row"), null);
+	}
 
-    public DynamicObjectType getDynamicObjectType() {
-        return itemType;
-    }
+	public DynamicObjectType getDynamicObjectType() {
+		return itemType;
+	}
 
-    public DynamicObject getParent() {
-        return parent;
-    }
+	public DynamicObject getParent() {
+		return parent;
+	}
 
-    public DynamicObject addNew() {
-        DynamicObject row = new DynamicObject(itemType);
-        add(row);
-        return row;
-    }
+	public DynamicObject addNew() {
+		DynamicObject row = new DynamicObject(itemType);
+		add(row);
+		return row;
+	}
 }

@@ -1,22 +1,22 @@
-// Stand-in of the host platform's localized text (not the real platform): one language.
+// Host stand-in: localized text: one language.
 package kd.bos.dataentity.entity;
 
 import java.io.Serializable;
 
 public class LocaleString implements Serializable {
-    private static final long serialVersionUID = 1L;
-    private final String value;
+	private static final long serialVersionUID = 1L;
+	private final String value;
 
-    public LocaleString(String value) {
-        this.value = value;
-    }
+	public LocaleString(String value) {
+		this.value = value;
+	}
 
-    public String getLocaleValue() {
-        return value;
-    }
+	public String getLocaleValue() {
+		return value;
+	}
 
-    @Override
-    public String toString() {
-        return value;
-    }
+	@Override
+	public String toString() {
+		return value;
+	}
 }

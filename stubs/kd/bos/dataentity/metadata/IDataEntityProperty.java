@@ -1,10 +1,10 @@
-// Stand-in of the host platform's property interface (not the real platform).
+// Host stand-in: property interface.
 package kd.bos.dataentity.metadata;
 
 import kd.bos.dataentity.entity.LocaleString;
 
 public interface IDataEntityProperty {
-    String getName();
+	String getName();
 
-    LocaleString getDisplayName();
+	LocaleString getDisplayName();
 }

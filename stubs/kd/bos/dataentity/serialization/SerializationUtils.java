@@ -1,4 +1,4 @@
-// Stand-in of the host platform's serializer (not the real platform): JSON through fastjson.
+// Host stand-in: serializer: JSON through fastjson.
 package kd.bos.dataentity.serialization;
 
 import java.util.List;
@@ -6,18 +6,18 @@ import java.util.List;
 import com.alibaba.fastjson.JSON;
 
 public class SerializationUtils {
-    private SerializationUtils() {
-    }
+	private SerializationUtils() {
+	}
 
-    public static String toJsonString(Object value) {
-        return JSON.toJSONString(value);
-    }
+	public static String toJsonString(Object value) {
+		return JSON.toJSONString(value);
+	}
 
-    public static <T> T fromJsonString(String json, Class<T> type) {
-        return JSON.parseObject(json, type);
-    }
+	public static <T> T fromJsonString(String json, Class<T> type) {
+		return JSON.parseObject(json, type);
+	}
 
-    public static <T> List<T> fromJsonStringToList(String json, Class<T> type) {
-        return JSON.parseArray(json, type);
-    }
+	public static <T> List<T> fromJsonStringToList(String json, Class<T> type) {
+		return JSON.parseArray(json, type);
+	}
 }

@@ -1,11 +1,11 @@
-// Stand-in of the host platform's string helper (not the real platform).
+// Host stand-in: string helper.
 package kd.bos.dataentity.utils;
 
 public class StringUtils {
-    private StringUtils() {
-    }
+	private StringUtils() {
+	}
 
-    public static boolean isBlank(Object value) {
-        return value == null || value.toString().trim().isEmpty();
-    }
+	public static boolean isBlank(Object value) {
+		return value == null || value.toString().trim().isEmpty();
+	}
 }

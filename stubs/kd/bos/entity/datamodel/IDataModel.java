@@ -1,4 +1,4 @@
-// Stand-in of the host platform's form data model (not the real platform); standin.HostModel implements it.
+// Host stand-in: form data model; standin.HostModel implements it.
 package kd.bos.entity.datamodel;
 
 import kd.bos.dataentity.entity.DynamicObject;
@@ -6,33 +6,33 @@ import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.entity.MainEntityType;
 
 public interface IDataModel {
-    Object getValue(String key);
+	Object getValue(String key);
 
-    Object getValue(String key, int row);
+	Object getValue(String key, int row);
 
-    void setValue(String key, Object value);
+	void setValue(String key, Object value);
 
-    void setValue(String key, Object value, int row);
+	void setValue(String key, Object value, int row);
 
-    DynamicObject getDataEntity();
+	DynamicObject getDataEntity();
 
-    DynamicObject getDataEntity(boolean includeEntries);
+	DynamicObject getDataEntity(boolean includeEntries);
 
-    MainEntityType getDataEntityType();
+	MainEntityType getDataEntityType();
 
-    DynamicObjectCollection getEntryEntity(String entry);
+	DynamicObjectCollection getEntryEntity(String entry);
 
-    int getEntryCurrentRowIndex(String entry);
+	int getEntryCurrentRowIndex(String entry);
 
-    void deleteEntryData(String entry);
+	void deleteEntryData(String entry);
 
-    int[] batchCreateNewEntryRow(String entry, int count);
+	int[] batchCreateNewEntryRow(String entry, int count);
 
-    int createNewEntryRow(String entry);
+	int createNewEntryRow(String entry);
 
-    void createNewData();
+	void createNewData();
 
-    void beginInit();
+	void beginInit();
 
-    void endInit();
+	void endInit();
 }

@@ -1,19 +1,19 @@
-// Stand-in of the host platform's compare type (not the real platform): its id is the operator.
+// Host stand-in: compare type: its id is the operator.
 package kd.bos.entity.filter;
 
 public class CompareTypeDto {
-    private final String id;
+	private final String id;
 
-    public CompareTypeDto(String id) {
-        this.id = id;
-    }
+	public CompareTypeDto(String id) {
+		this.id = id;
+	}
 
-    public String getId() {
-        return id;
-    }
+	public String getId() {
+		return id;
+	}
 
-    @Override
-    public String toString() {
-        return id;
-    }
+	@Override
+	public String toString() {
+		return id;
+	}
 }

@@ -1,17 +1,17 @@
-// Stand-in of the host platform's compare types (not the real platform): each id is the QFilter operator.
+// Host stand-in: compare types: each id is the QFilter operator.
 package kd.bos.entity.filter;
 
 public enum CompareTypeEnum {
-    EQUAL("="), NOTEQUAL("!="), GREATER(">"), GREATEROREQUAL(">="), LESS("<"), LESSOREQUAL("<="), LIKE("like"),
-    ISNULL("is null"), ISNOTNULL("is not null");
+	EQUAL("="), NOTEQUAL("!="), GREATER(">"), GREATEROREQUAL(">="), LESS("<"), LESSOREQUAL("<="), LIKE("like"),
+	ISNULL("is null"), ISNOTNULL("is not null");
 
-    private final String id;
+	private final String id;
 
-    CompareTypeEnum(String id) {
-        this.id = id;
-    }
+	CompareTypeEnum(String id) {
+		this.id = id;
+	}
 
-    public String getId() {
-        return id;
-    }
+	public String getId() {
+		return id;
+	}
 }

@@ -1,32 +1,32 @@
-// Stand-in of the host platform's filter-grid row (not the real platform): field, compare type id and value.
+// Host stand-in: filter-grid row: field, compare type id and value.
 package kd.bos.entity.filter;
 
 public class SimpleFilterRow {
-    private String fieldName;
-    private String compareType;
-    private Object value;
+	private String fieldName;
+	private String compareType;
+	private Object value;
 
-    public String getFieldName() {
-        return fieldName;
-    }
+	public String getFieldName() {
+		return fieldName;
+	}
 
-    public void setFieldName(String fieldName) {
-        this.fieldName = fieldName;
-    }
+	public void setFieldName(String fieldName) {
+		this.fieldName = fieldName;
+	}
 
-    public String getCompareType() {
-        return compareType;
-    }
+	public String getCompareType() {
+		return compareType;
+	}
 
-    public void setCompareType(String compareType) {
-        this.compareType = compareType;
-    }
+	public void setCompareType(String compareType) {
+		this.compareType = compareType;
+	}
 
-    public Object getValue() {
-        return value;
-    }
+	public Object getValue() {
+		return value;
+	}
 
-    public void setValue(Object value) {
-        this.value = value;
-    }
+	public void setValue(Object value) {
+		this.value = value;
+	}
 }

@@ -1,12 +1,12 @@
-// Stand-in of the host platform's entry property (not the real platform).
+// Host stand-in: entry property.
 package kd.bos.entity.property;
 
 import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
 
 public class EntryProp extends DynamicProperty {
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-    public EntryProp(String name, String caption) {
-        super(name, caption, "entry", null);
-    }
+	public EntryProp(String name, String caption) {
+		super(name, caption, "entry", null);
+	}
 }

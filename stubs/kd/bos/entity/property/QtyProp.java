@@ -1,12 +1,12 @@
-// Stand-in of the host platform's quantity property (not the real platform).
+// Host stand-in: quantity property.
 package kd.bos.entity.property;
 
 import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
 
 public class QtyProp extends DynamicProperty {
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-    public QtyProp(String name, String caption) {
-        super(name, caption, "qty", null);
-    }
+	public QtyProp(String name, String caption) {
+		super(name, caption, "qty", null);
+	}
 }

@@ -1,16 +1,16 @@
-// Stand-in of the host platform's report column base (not the real platform).
+// Host stand-in: report column base.
 package kd.bos.entity.report;
 
 import kd.bos.dataentity.entity.LocaleString;
 
 public abstract class AbstractReportColumn {
-    private LocaleString caption;
+	private LocaleString caption;
 
-    public LocaleString getCaption() {
-        return caption;
-    }
+	public LocaleString getCaption() {
+		return caption;
+	}
 
-    public void setCaption(LocaleString caption) {
-        this.caption = caption;
-    }
+	public void setCaption(LocaleString caption) {
+		this.caption = caption;
+	}
 }

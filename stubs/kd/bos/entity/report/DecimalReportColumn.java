@@ -1,14 +1,14 @@
-// Stand-in of the host platform's decimal report column (not the real platform): summary 1 sums it in the total row.
+// Host stand-in: decimal report column: summary 1 sums it in the total row.
 package kd.bos.entity.report;
 
 public class DecimalReportColumn extends ReportColumn {
-    private int summary;
+	private int summary;
 
-    public int getSummary() {
-        return summary;
-    }
+	public int getSummary() {
+		return summary;
+	}
 
-    public void setSummary(int summary) {
-        this.summary = summary;
-    }
+	public void setSummary(int summary) {
+		this.summary = summary;
+	}
 }

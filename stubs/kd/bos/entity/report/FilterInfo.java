@@ -1,4 +1,4 @@
-// Stand-in of the host platform's report filter (not the real platform): the filter fields' values and the filter
+// Host stand-in: report filter: the filter fields' values and the filter
 // grids' conditions by key.
 package kd.bos.entity.report;
 
@@ -14,57 +14,57 @@ import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.orm.query.QFilter;
 
 public class FilterInfo {
-    private final List<FilterItemInfo> items = new ArrayList<>();
-    private final Map<String, QFilter> commFilter = new HashMap<>();
+	private final List<FilterItemInfo> items = new ArrayList<>();
+	private final Map<String, QFilter> commFilter = new HashMap<>();
 
-    public void addFilterItem(String propName, Object value) {
-        items.add(new FilterItemInfo(propName, value));
-    }
+	public void addFilterItem(String propName, Object value) {
+		items.add(new FilterItemInfo(propName, value));
+	}
 
-    public List<FilterItemInfo> getFilterItems() {
-        return items;
-    }
+	public List<FilterItemInfo> getFilterItems() {
+		return items;
+	}
 
-    public List<FilterItemInfo> getFilterItems(String propName) {
-        return items.stream().filter(i -> i.getPropName().equals(propName)).collect(Collectors.toList());
-    }
+	public List<FilterItemInfo> getFilterItems(String propName) {
+		return items.stream().filter(i -> i.getPropName().equals(propName)).collect(Collectors.toList());
+	}
 
-    public Object getValue(String propName) {
-        List<FilterItemInfo> found = getFilterItems(propName);
-        return found.isEmpty() ? null : found.get(0).getValue();
-    }
+	public Object getValue(String propName) {
+		List<FilterItemInfo> found = getFilterItems(propName);
+		return found.isEmpty() ? null : found.get(0).getValue();
+	}
 
-    public String getString(String propName) {
-        Object v = getValue(propName);
-        return v == null ? null : v.toString();
-    }
+	public String getString(String propName) {
+		Object v = getValue(propName);
+		return v == null ? null : v.toString();
+	}
 
-    public DynamicObjectCollection getDynamicObjectCollection(String propName) {
-        return (DynamicObjectCollection) getValue(propName);
-    }
+	public DynamicObjectCollection getDynamicObjectCollection(String propName) {
+		return (DynamicObjectCollection) getValue(propName);
+	}
 
-    public DynamicObject getDynamicObject(String propName) {
-        return (DynamicObject) getValue(propName);
-    }
+	public DynamicObject getDynamicObject(String propName) {
+		return (DynamicObject) getValue(propName);
+	}
 
-    public Date getDate(String propName) {
-        return (Date) getValue(propName);
-    }
+	public Date getDate(String propName) {
+		return (Date) getValue(propName);
+	}
 
-    public int getInt(String propName) {
-        Object v = getValue(propName);
-        return v == null ? 0 : ((Number) v).intValue();
-    }
+	public int getInt(String propName) {
+		Object v = getValue(propName);
+		return v == null ? 0 : ((Number) v).intValue();
+	}
 
-    public boolean getBoolean(String propName) {
-        return Boolean.TRUE.equals(getValue(propName));
-    }
+	public boolean getBoolean(String propName) {
+		return Boolean.TRUE.equals(getValue(propName));
+	}
 
-    public Map<String, QFilter> getCommFilter() {
-        return commFilter;
-    }
+	public Map<String, QFilter> getCommFilter() {
+		return commFilter;
+	}
 
-    public QFilter getCommFilter(String key) {
-        return commFilter.get(key);
-    }
+	public QFilter getCommFilter(String key) {
+		return commFilter.get(key);
+	}
 }

@@ -1,10 +1,10 @@
-// Stand-in of the host platform's report list model (not the real platform).
+// Host stand-in: report list model.
 package kd.bos.entity.report;
 
 import kd.bos.dataentity.entity.DynamicObject;
 
 public interface IReportListModel {
-    DynamicObject getRowData(int row);
+	DynamicObject getRowData(int row);
 
-    int getRowCount();
+	int getRowCount();
 }

@@ -1,26 +1,26 @@
-// Stand-in of the host platform's report query parameter (not the real platform).
+// Host stand-in: report query parameter.
 package kd.bos.entity.report;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public class ReportQueryParam {
-    private FilterInfo filter = new FilterInfo();
-    private Map<String, Object> customParam = new HashMap<>();
+	private FilterInfo filter = new FilterInfo();
+	private Map<String, Object> customParam = new HashMap<>();
 
-    public FilterInfo getFilter() {
-        return filter;
-    }
+	public FilterInfo getFilter() {
+		return filter;
+	}
 
-    public void setFilter(FilterInfo filter) {
-        this.filter = filter;
-    }
+	public void setFilter(FilterInfo filter) {
+		this.filter = filter;
+	}
 
-    public Map<String, Object> getCustomParam() {
-        return customParam;
-    }
+	public Map<String, Object> getCustomParam() {
+		return customParam;
+	}
 
-    public void setCustomParam(Map<String, Object> customParam) {
-        this.customParam = customParam;
-    }
+	public void setCustomParam(Map<String, Object> customParam) {
+		this.customParam = customParam;
+	}
 }

@@ -1,4 +1,4 @@
-// Stand-in of the host platform's text report column (not the real platform).
+// Host stand-in: text report column.
 package kd.bos.entity.report;
 
 public class TextReportColumn extends ReportColumn {

@@ -1,10 +1,10 @@
-// Stand-in of the host platform's button (not the real platform).
+// Host stand-in: button.
 package kd.bos.form.control;
 
 import kd.bos.form.IFormView;
 
 public class Button extends Control {
-    public Button(String key, IFormView view) {
-        super(key, view);
-    }
+	public Button(String key, IFormView view) {
+		super(key, view);
+	}
 }

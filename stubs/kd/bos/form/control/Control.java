@@ -1,4 +1,4 @@
-// Stand-in of the host platform's control (not the real platform): a key on a view, with click listeners.
+// Host stand-in: control: a key on a view, with click listeners.
 package kd.bos.form.control;
 
 import java.util.ArrayList;
@@ -9,31 +9,31 @@ import kd.bos.form.IFormView;
 import kd.bos.form.control.events.ClickListener;
 
 public class Control {
-    private final String key;
-    private final IFormView view;
-    private final List<ClickListener> clickListeners = new ArrayList<>();
+	private final String key;
+	private final IFormView view;
+	private final List<ClickListener> clickListeners = new ArrayList<>();
 
-    public Control(String key, IFormView view) {
-        this.key = key;
-        this.view = view;
-    }
+	public Control(String key, IFormView view) {
+		this.key = key;
+		this.view = view;
+	}
 
-    public String getKey() {
-        return key;
-    }
+	public String getKey() {
+		return key;
+	}
 
-    public IFormView getView() {
-        return view;
-    }
+	public IFormView getView() {
+		return view;
+	}
 
-    public void addClickListener(ClickListener listener) {
-        clickListeners.add(listener);
-    }
+	public void addClickListener(ClickListener listener) {
+		clickListeners.add(listener);
+	}
 
-    /** What the host does when the user clicks the control. */
-    public void click() {
-        for (ClickListener l : new ArrayList<>(clickListeners)) {
-            l.click(new EventObject(this));
-        }
-    }
+	/** What the host does when the user clicks the control. */
+	public void click() {
+		for (ClickListener l : new ArrayList<>(clickListeners)) {
+			l.click(new EventObject(this));
+		}
+	}
 }

@@ -1,24 +1,24 @@
-// Stand-in of the host platform's dialog-closed event (not the real platform).
+// Host stand-in: dialog-closed event.
 package kd.bos.form.events;
 
 import java.util.EventObject;
 
 public class ClosedCallBackEvent extends EventObject {
-    private static final long serialVersionUID = 1L;
-    private final String actionId;
-    private final transient Object returnData;
+	private static final long serialVersionUID = 1L;
+	private final String actionId;
+	private final transient Object returnData;
 
-    public ClosedCallBackEvent(Object source, String actionId, Object returnData) {
-        super(source);
-        this.actionId = actionId;
-        this.returnData = returnData;
-    }
+	public ClosedCallBackEvent(Object source, String actionId, Object returnData) {
+		super(source);
+		this.actionId = actionId;
+		this.returnData = returnData;
+	}
 
-    public String getActionId() {
-        return actionId;
-    }
+	public String getActionId() {
+		return actionId;
+	}
 
-    public Object getReturnData() {
-        return returnData;
-    }
+	public Object getReturnData() {
+		return returnData;
+	}
 }

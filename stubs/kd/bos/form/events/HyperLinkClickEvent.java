@@ -1,24 +1,24 @@
-// Stand-in of the host platform's hyperlink event (not the real platform): source is the report list.
+// Host stand-in: hyperlink event: source is the report list.
 package kd.bos.form.events;
 
 import java.util.EventObject;
 
 public class HyperLinkClickEvent extends EventObject {
-    private static final long serialVersionUID = 1L;
-    private final String fieldName;
-    private final int rowIndex;
+	private static final long serialVersionUID = 1L;
+	private final String fieldName;
+	private final int rowIndex;
 
-    public HyperLinkClickEvent(Object source, String fieldName, int rowIndex) {
-        super(source);
-        this.fieldName = fieldName;
-        this.rowIndex = rowIndex;
-    }
+	public HyperLinkClickEvent(Object source, String fieldName, int rowIndex) {
+		super(source);
+		this.fieldName = fieldName;
+		this.rowIndex = rowIndex;
+	}
 
-    public String getFieldName() {
-        return fieldName;
-    }
+	public String getFieldName() {
+		return fieldName;
+	}
 
-    public int getRowIndex() {
-        return rowIndex;
-    }
+	public int getRowIndex() {
+		return rowIndex;
+	}
 }

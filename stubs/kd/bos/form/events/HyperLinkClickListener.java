@@ -1,6 +1,6 @@
-// Stand-in of the host platform's hyperlink listener (not the real platform).
+// Host stand-in: hyperlink listener.
 package kd.bos.form.events;
 
 public interface HyperLinkClickListener {
-    void hyperLinkClick(HyperLinkClickEvent evt);
+	void hyperLinkClick(HyperLinkClickEvent evt);
 }

@@ -1,4 +1,4 @@
-// Stand-in of the host platform's pre-open event (not the real platform): a plug-in may refuse the opening.
+// Host stand-in: pre-open event: a plug-in may refuse the opening.
 package kd.bos.form.events;
 
 import java.util.EventObject;
@@ -6,31 +6,31 @@ import java.util.EventObject;
 import kd.bos.form.FormShowParameter;
 
 public class PreOpenFormEventArgs extends EventObject {
-    private static final long serialVersionUID = 1L;
-    private boolean cancel;
-    private String cancelMessage;
+	private static final long serialVersionUID = 1L;
+	private boolean cancel;
+	private String cancelMessage;
 
-    public PreOpenFormEventArgs(FormShowParameter source) {
-        super(source);
-    }
+	public PreOpenFormEventArgs(FormShowParameter source) {
+		super(source);
+	}
 
-    public FormShowParameter getFormShowParameter() {
-        return (FormShowParameter) getSource();
-    }
+	public FormShowParameter getFormShowParameter() {
+		return (FormShowParameter) getSource();
+	}
 
-    public boolean isCancel() {
-        return cancel;
-    }
+	public boolean isCancel() {
+		return cancel;
+	}
 
-    public void setCancel(boolean cancel) {
-        this.cancel = cancel;
-    }
+	public void setCancel(boolean cancel) {
+		this.cancel = cancel;
+	}
 
-    public String getCancelMessage() {
-        return cancelMessage;
-    }
+	public String getCancelMessage() {
+		return cancelMessage;
+	}
 
-    public void setCancelMessage(String cancelMessage) {
-        this.cancelMessage = cancelMessage;
-    }
+	public void setCancelMessage(String cancelMessage) {
+		this.cancelMessage = cancelMessage;
+	}
 }

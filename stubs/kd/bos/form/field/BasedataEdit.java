@@ -1,4 +1,4 @@
-// Stand-in of the host platform's basedata editor (not the real platform): holds the F7 listeners.
+// Host stand-in: basedata editor: holds the F7 listeners.
 package kd.bos.form.field;
 
 import java.util.ArrayList;
@@ -8,17 +8,17 @@ import kd.bos.form.IFormView;
 import kd.bos.form.field.events.BeforeF7SelectListener;
 
 public class BasedataEdit extends FieldEdit {
-    private final List<BeforeF7SelectListener> f7Listeners = new ArrayList<>();
+	private final List<BeforeF7SelectListener> f7Listeners = new ArrayList<>();
 
-    public BasedataEdit(String key, IFormView view) {
-        super(key, view);
-    }
+	public BasedataEdit(String key, IFormView view) {
+		super(key, view);
+	}
 
-    public void addBeforeF7SelectListener(BeforeF7SelectListener listener) {
-        f7Listeners.add(listener);
-    }
+	public void addBeforeF7SelectListener(BeforeF7SelectListener listener) {
+		f7Listeners.add(listener);
+	}
 
-    public List<BeforeF7SelectListener> getF7Listeners() {
-        return f7Listeners;
-    }
+	public List<BeforeF7SelectListener> getF7Listeners() {
+		return f7Listeners;
+	}
 }

@@ -1,10 +1,10 @@
-// Stand-in of the host platform's text editor (not the real platform).
+// Host stand-in: text editor.
 package kd.bos.form.field;
 
 import kd.bos.form.IFormView;
 
 public class TextEdit extends FieldEdit {
-    public TextEdit(String key, IFormView view) {
-        super(key, view);
-    }
+	public TextEdit(String key, IFormView view) {
+		super(key, view);
+	}
 }

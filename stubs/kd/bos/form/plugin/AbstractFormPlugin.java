@@ -1,4 +1,4 @@
-// Stand-in of the host platform's form plug-in base (not the real platform): every event does nothing until overridden.
+// Host stand-in: form plug-in base: every event does nothing until overridden.
 package kd.bos.form.plugin;
 
 import java.util.EventObject;
@@ -17,79 +17,79 @@ import kd.bos.form.events.ClosedCallBackEvent;
 import kd.bos.form.events.PreOpenFormEventArgs;
 
 public abstract class AbstractFormPlugin implements IFormPlugin, ClickListener {
-    private IFormView view;
+	private IFormView view;
 
-    @Override
-    public void setView(IFormView view) {
-        this.view = view;
-    }
+	@Override
+	public void setView(IFormView view) {
+		this.view = view;
+	}
 
-    public IFormView getView() {
-        return view;
-    }
+	public IFormView getView() {
+		return view;
+	}
 
-    public IDataModel getModel() {
-        return view.getModel();
-    }
+	public IDataModel getModel() {
+		return view.getModel();
+	}
 
-    public <T extends Control> T getControl(String key) {
-        return view.getControl(key);
-    }
+	public <T extends Control> T getControl(String key) {
+		return view.getControl(key);
+	}
 
-    public IPageCache getPageCache() {
-        return view.getPageCache();
-    }
+	public IPageCache getPageCache() {
+		return view.getPageCache();
+	}
 
-    public void addClickListeners(String... keys) {
-        for (String key : keys) {
-            Control c = view.getControl(key);
-            if (c != null) {
-                c.addClickListener(this);
-            }
-        }
-    }
+	public void addClickListeners(String... keys) {
+		for (String key : keys) {
+			Control c = view.getControl(key);
+			if (c != null) {
+				c.addClickListener(this);
+			}
+		}
+	}
 
-    @Override
-    public void preOpenForm(PreOpenFormEventArgs e) {
-    }
+	@Override
+	public void preOpenForm(PreOpenFormEventArgs e) {
+	}
 
-    @Override
-    public void registerListener(EventObject e) {
-    }
+	@Override
+	public void registerListener(EventObject e) {
+	}
 
-    @Override
-    public void afterCreateNewData(EventObject e) {
-    }
+	@Override
+	public void afterCreateNewData(EventObject e) {
+	}
 
-    @Override
-    public void afterBindData(EventObject e) {
-    }
+	@Override
+	public void afterBindData(EventObject e) {
+	}
 
-    @Override
-    public void propertyChanged(PropertyChangedArgs e) {
-    }
+	@Override
+	public void propertyChanged(PropertyChangedArgs e) {
+	}
 
-    @Override
-    public void click(EventObject evt) {
-    }
+	@Override
+	public void click(EventObject evt) {
+	}
 
-    @Override
-    public void closedCallBack(ClosedCallBackEvent e) {
-    }
+	@Override
+	public void closedCallBack(ClosedCallBackEvent e) {
+	}
 
-    @Override
-    public void afterAddRow(AfterAddRowEventArgs e) {
-    }
+	@Override
+	public void afterAddRow(AfterAddRowEventArgs e) {
+	}
 
-    @Override
-    public void beforeDeleteRow(BeforeDeleteRowEventArgs e) {
-    }
+	@Override
+	public void beforeDeleteRow(BeforeDeleteRowEventArgs e) {
+	}
 
-    @Override
-    public void afterDeleteRow(AfterDeleteRowEventArgs e) {
-    }
+	@Override
+	public void afterDeleteRow(AfterDeleteRowEventArgs e) {
+	}
 
-    @Override
-    public void beforeFieldPostBack(BeforeFieldPostBackEvent e) {
-    }
+	@Override
+	public void beforeFieldPostBack(BeforeFieldPostBackEvent e) {
+	}
 }

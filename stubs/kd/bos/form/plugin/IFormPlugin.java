@@ -1,4 +1,4 @@
-// Stand-in of the host platform's form plug-in interface (not the real platform): the events the host fires.
+// Host stand-in: form plug-in interface: the events the host fires.
 package kd.bos.form.plugin;
 
 import java.util.EventObject;
@@ -13,25 +13,25 @@ import kd.bos.form.events.ClosedCallBackEvent;
 import kd.bos.form.events.PreOpenFormEventArgs;
 
 public interface IFormPlugin {
-    void setView(IFormView view);
+	void setView(IFormView view);
 
-    void preOpenForm(PreOpenFormEventArgs e);
+	void preOpenForm(PreOpenFormEventArgs e);
 
-    void registerListener(EventObject e);
+	void registerListener(EventObject e);
 
-    void afterCreateNewData(EventObject e);
+	void afterCreateNewData(EventObject e);
 
-    void afterBindData(EventObject e);
+	void afterBindData(EventObject e);
 
-    void propertyChanged(PropertyChangedArgs e);
+	void propertyChanged(PropertyChangedArgs e);
 
-    void closedCallBack(ClosedCallBackEvent e);
+	void closedCallBack(ClosedCallBackEvent e);
 
-    void afterAddRow(AfterAddRowEventArgs e);
+	void afterAddRow(AfterAddRowEventArgs e);
 
-    void beforeDeleteRow(BeforeDeleteRowEventArgs e);
+	void beforeDeleteRow(BeforeDeleteRowEventArgs e);
 
-    void afterDeleteRow(AfterDeleteRowEventArgs e);
+	void afterDeleteRow(AfterDeleteRowEventArgs e);
 
-    void beforeFieldPostBack(BeforeFieldPostBackEvent e);
+	void beforeFieldPostBack(BeforeFieldPostBackEvent e);
 }

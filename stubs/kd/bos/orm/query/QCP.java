@@ -1,10 +1,10 @@
-// Stand-in of the host platform's compare operators (not the real platform).
+// Host stand-in: compare operators.
 package kd.bos.orm.query;
 
 public class QCP {
-    public static final String equals = "=";
-    public static final String in = "in";
+	public static final String equals = "=";
+	public static final String in = "in";
 
-    private QCP() {
-    }
+	private QCP() {
+	}
 }

@@ -1,4 +1,4 @@
-// Stand-in of the host platform's permission service (not the real platform).
+// Host stand-in: permission service.
 package kd.bos.permission.api;
 
 import java.util.List;
@@ -6,5 +6,5 @@ import java.util.List;
 import kd.bos.orm.query.QFilter;
 
 public interface PermissionService {
-    QFilter getDataRuleWithoutDim(long userId, String appId, String entity, String permItemId, List<Long> orgs);
+	QFilter getDataRuleWithoutDim(long userId, String appId, String entity, String permItemId, List<Long> orgs);
 }

@@ -1,15 +1,15 @@
-// Stand-in of the host platform's report filter panel (not the real platform): search runs the host's query.
+// Host stand-in: report filter panel: search runs the host's query.
 package kd.bos.report.filter;
 
 import kd.bos.form.IFormView;
 import kd.bos.form.control.Control;
 
 public class ReportFilter extends Control {
-    public ReportFilter(String key, IFormView view) {
-        super(key, view);
-    }
+	public ReportFilter(String key, IFormView view) {
+		super(key, view);
+	}
 
-    public void search() {
-        ((standin.HostView) getView()).search();
-    }
+	public void search() {
+		((standin.HostView) getView()).search();
+	}
 }

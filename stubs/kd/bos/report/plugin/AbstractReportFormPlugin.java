@@ -1,4 +1,4 @@
-// Stand-in of the host platform's report form plug-in base (not the real platform).
+// Host stand-in: report form plug-in base.
 package kd.bos.report.plugin;
 
 import kd.bos.dataentity.entity.DynamicObject;
@@ -10,31 +10,31 @@ import kd.bos.report.IReportView;
 
 public abstract class AbstractReportFormPlugin extends AbstractFormPlugin {
 
-    @Override
-    public IReportView getView() {
-        return (IReportView) super.getView();
-    }
+	@Override
+	public IReportView getView() {
+		return (IReportView) super.getView();
+	}
 
-    public ReportQueryParam getQueryParam() {
-        return getView().getQueryParam();
-    }
+	public ReportQueryParam getQueryParam() {
+		return getView().getQueryParam();
+	}
 
-    public boolean verifyQuery(ReportQueryParam queryParam) {
-        return true;
-    }
+	public boolean verifyQuery(ReportQueryParam queryParam) {
+		return true;
+	}
 
-    public void beforeQuery(ReportQueryParam queryParam) {
-    }
+	public void beforeQuery(ReportQueryParam queryParam) {
+	}
 
-    public void loadOtherEntryFilter(DynamicObject scheme) {
-    }
+	public void loadOtherEntryFilter(DynamicObject scheme) {
+	}
 
-    public void setOtherEntryFilter(FilterInfo filterInfo) {
-    }
+	public void setOtherEntryFilter(FilterInfo filterInfo) {
+	}
 
-    public void afterSetModelValue(DynamicObject scheme) {
-    }
+	public void afterSetModelValue(DynamicObject scheme) {
+	}
 
-    public void packageData(PackageDataEvent e) {
-    }
+	public void packageData(PackageDataEvent e) {
+	}
 }

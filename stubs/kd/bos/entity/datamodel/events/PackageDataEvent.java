@@ -1,4 +1,4 @@
-// Stand-in of the host platform's cell-rendering event (not the real platform): source is the column.
+// Host stand-in: cell-rendering event: source is the column.
 package kd.bos.entity.datamodel.events;
 
 import java.util.EventObject;
@@ -6,25 +6,25 @@ import java.util.EventObject;
 import kd.bos.dataentity.entity.DynamicObject;
 
 public class PackageDataEvent extends EventObject {
-    private static final long serialVersionUID = 1L;
-    private final transient DynamicObject rowData;
-    private transient Object formatValue;
+	private static final long serialVersionUID = 1L;
+	private final transient DynamicObject rowData;
+	private transient Object formatValue;
 
-    public PackageDataEvent(Object column, DynamicObject rowData, Object formatValue) {
-        super(column);
-        this.rowData = rowData;
-        this.formatValue = formatValue;
-    }
+	public PackageDataEvent(Object column, DynamicObject rowData, Object formatValue) {
+		super(column);
+		this.rowData = rowData;
+		this.formatValue = formatValue;
+	}
 
-    public DynamicObject getRowData() {
-        return rowData;
-    }
+	public DynamicObject getRowData() {
+		return rowData;
+	}
 
-    public Object getFormatValue() {
-        return formatValue;
-    }
+	public Object getFormatValue() {
+		return formatValue;
+	}
 
-    public void setFormatValue(Object formatValue) {
-        this.formatValue = formatValue;
-    }
+	public void setFormatValue(Object formatValue) {
+		this.formatValue = formatValue;
+	}
 }

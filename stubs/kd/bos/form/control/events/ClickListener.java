@@ -1,8 +1,8 @@
-// Stand-in of the host platform's click listener (not the real platform).
+// Host stand-in: click listener.
 package kd.bos.form.control.events;
 
 import java.util.EventObject;
 
 public interface ClickListener {
-    void click(EventObject evt);
+	void click(EventObject evt);
 }

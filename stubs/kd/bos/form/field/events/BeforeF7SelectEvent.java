@@ -1,4 +1,4 @@
-// Stand-in of the host platform's before-F7 event (not the real platform): the field, its row and the list to show.
+// Host stand-in: before-F7 event: the field, its row and the list to show.
 package kd.bos.form.field.events;
 
 import java.util.EventObject;
@@ -7,36 +7,36 @@ import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.form.FormShowParameter;
 
 public class BeforeF7SelectEvent extends EventObject {
-    private static final long serialVersionUID = 1L;
-    private final transient IDataEntityProperty property;
-    private final int row;
-    private final transient FormShowParameter formShowParameter;
-    private boolean cancel;
+	private static final long serialVersionUID = 1L;
+	private final transient IDataEntityProperty property;
+	private final int row;
+	private final transient FormShowParameter formShowParameter;
+	private boolean cancel;
 
-    public BeforeF7SelectEvent(Object source, IDataEntityProperty property, int row, FormShowParameter formShowParameter) {
-        super(source);
-        this.property = property;
-        this.row = row;
-        this.formShowParameter = formShowParameter;
-    }
+	public BeforeF7SelectEvent(Object source, IDataEntityProperty property, int row, FormShowParameter formShowParameter) {
+		super(source);
+		this.property = property;
+		this.row = row;
+		this.formShowParameter = formShowParameter;
+	}
 
-    public IDataEntityProperty getProperty() {
-        return property;
-    }
+	public IDataEntityProperty getProperty() {
+		return property;
+	}
 
-    public int getRow() {
-        return row;
-    }
+	public int getRow() {
+		return row;
+	}
 
-    public FormShowParameter getFormShowParameter() {
-        return formShowParameter;
-    }
+	public FormShowParameter getFormShowParameter() {
+		return formShowParameter;
+	}
 
-    public boolean isCancel() {
-        return cancel;
-    }
+	public boolean isCancel() {
+		return cancel;
+	}
 
-    public void setCancel(boolean cancel) {
-        this.cancel = cancel;
-    }
+	public void setCancel(boolean cancel) {
+		this.cancel = cancel;
+	}
 }

@@ -1,6 +1,6 @@
-// Stand-in of the host platform's F7 listener (not the real platform).
+// Host stand-in: F7 listener.
 package kd.bos.form.field.events;
 
 public interface BeforeF7SelectListener {
-    void beforeF7Select(BeforeF7SelectEvent evt);
+	void beforeF7Select(BeforeF7SelectEvent evt);
 }

@@ -1,4 +1,4 @@
-// Stand-in of the host platform's filter-grid F7 event (not the real platform): the grid field and its list filters.
+// Host stand-in: filter-grid F7 event: the grid field and its list filters.
 package kd.bos.form.field.events;
 
 import java.util.ArrayList;
@@ -8,26 +8,26 @@ import java.util.List;
 import kd.bos.orm.query.QFilter;
 
 public class BeforeFilterF7SelectEvent extends EventObject {
-    private static final long serialVersionUID = 1L;
-    private final String refEntityId;
-    private final String fieldName;
-    private final transient List<QFilter> qfilters = new ArrayList<>();
+	private static final long serialVersionUID = 1L;
+	private final String refEntityId;
+	private final String fieldName;
+	private final transient List<QFilter> qfilters = new ArrayList<>();
 
-    public BeforeFilterF7SelectEvent(Object source, String refEntityId, String fieldName) {
-        super(source);
-        this.refEntityId = refEntityId;
-        this.fieldName = fieldName;
-    }
+	public BeforeFilterF7SelectEvent(Object source, String refEntityId, String fieldName) {
+		super(source);
+		this.refEntityId = refEntityId;
+		this.fieldName = fieldName;
+	}
 
-    public String getRefEntityId() {
-        return refEntityId;
-    }
+	public String getRefEntityId() {
+		return refEntityId;
+	}
 
-    public String getFieldName() {
-        return fieldName;
-    }
+	public String getFieldName() {
+		return fieldName;
+	}
 
-    public List<QFilter> getQfilters() {
-        return qfilters;
-    }
+	public List<QFilter> getQfilters() {
+		return qfilters;
+	}
 }

@@ -1,6 +1,6 @@
-// Stand-in of the host platform's filter-grid F7 listener (not the real platform).
+// Host stand-in: filter-grid F7 listener.
 package kd.bos.form.field.events;
 
 public interface BeforeFilterF7SelectListener {
-    void beforeF7Select(BeforeFilterF7SelectEvent evt);
+	void beforeF7Select(BeforeFilterF7SelectEvent evt);
 }

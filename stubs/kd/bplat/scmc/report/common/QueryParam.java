@@ -1,4 +1,4 @@
-// Stand-in of the report framework's query parameter (not the real framework).
+// Report framework stand-in: query parameter.
 package kd.bplat.scmc.report.common;
 
 import java.util.HashMap;
@@ -10,67 +10,67 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
 
 public class QueryParam {
-    private DynamicObject conf;
-    private QFilter commonFs;
-    private Set<String> showKeyCols = new LinkedHashSet<>();
-    private Set<String> showQtyCols = new LinkedHashSet<>();
-    private Set<String> sumKeyCols = new LinkedHashSet<>();
-    private boolean showTotalQty;
-    private Map<String, Object> customParam = new HashMap<>();
+	private DynamicObject conf;
+	private QFilter commonFs;
+	private Set<String> showKeyCols = new LinkedHashSet<>();
+	private Set<String> showQtyCols = new LinkedHashSet<>();
+	private Set<String> sumKeyCols = new LinkedHashSet<>();
+	private boolean showTotalQty;
+	private Map<String, Object> customParam = new HashMap<>();
 
-    public DynamicObject getConf() {
-        return conf;
-    }
+	public DynamicObject getConf() {
+		return conf;
+	}
 
-    public void setConf(DynamicObject conf) {
-        this.conf = conf;
-    }
+	public void setConf(DynamicObject conf) {
+		this.conf = conf;
+	}
 
-    public QFilter getCommonFs() {
-        return commonFs;
-    }
+	public QFilter getCommonFs() {
+		return commonFs;
+	}
 
-    public void setCommonFs(QFilter commonFs) {
-        this.commonFs = commonFs;
-    }
+	public void setCommonFs(QFilter commonFs) {
+		this.commonFs = commonFs;
+	}
 
-    public Set<String> getShowKeyCols() {
-        return showKeyCols;
-    }
+	public Set<String> getShowKeyCols() {
+		return showKeyCols;
+	}
 
-    public void setShowKeyCols(Set<String> showKeyCols) {
-        this.showKeyCols = showKeyCols;
-    }
+	public void setShowKeyCols(Set<String> showKeyCols) {
+		this.showKeyCols = showKeyCols;
+	}
 
-    public Set<String> getShowQtyCols() {
-        return showQtyCols;
-    }
+	public Set<String> getShowQtyCols() {
+		return showQtyCols;
+	}
 
-    public void setShowQtyCols(Set<String> showQtyCols) {
-        this.showQtyCols = showQtyCols;
-    }
+	public void setShowQtyCols(Set<String> showQtyCols) {
+		this.showQtyCols = showQtyCols;
+	}
 
-    public Set<String> getSumKeyCols() {
-        return sumKeyCols;
-    }
+	public Set<String> getSumKeyCols() {
+		return sumKeyCols;
+	}
 
-    public void setSumKeyCols(Set<String> sumKeyCols) {
-        this.sumKeyCols = sumKeyCols;
-    }
+	public void setSumKeyCols(Set<String> sumKeyCols) {
+		this.sumKeyCols = sumKeyCols;
+	}
 
-    public boolean isShowTotalQty() {
-        return showTotalQty;
-    }
+	public boolean isShowTotalQty() {
+		return showTotalQty;
+	}
 
-    public void setShowTotalQty(boolean showTotalQty) {
-        this.showTotalQty = showTotalQty;
-    }
+	public void setShowTotalQty(boolean showTotalQty) {
+		this.showTotalQty = showTotalQty;
+	}
 
-    public Map<String, Object> getCustomParam() {
-        return customParam;
-    }
+	public Map<String, Object> getCustomParam() {
+		return customParam;
+	}
 
-    public void setCustomParam(Map<String, Object> customParam) {
-        this.customParam = customParam;
-    }
+	public void setCustomParam(Map<String, Object> customParam) {
+		this.customParam = customParam;
+	}
 }

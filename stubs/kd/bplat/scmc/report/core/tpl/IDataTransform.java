@@ -1,8 +1,8 @@
-// Stand-in of the report framework's transform of the result (not the real framework).
+// Report framework stand-in: transform of the result.
 package kd.bplat.scmc.report.core.tpl;
 
 import kd.bos.algo.DataSet;
 
 public interface IDataTransform {
-    DataSet doTransform(DataSet srcData);
+	DataSet doTransform(DataSet srcData);
 }

@@ -1,8 +1,8 @@
-// Stand-in of the report framework's data transform before the result (not the real framework).
+// Report framework stand-in: data transform before the result.
 package kd.bplat.scmc.report.core.tpl;
 
 import kd.bos.algox.DataSetX;
 
 public interface IDataXTransform {
-    DataSetX doTransform(DataSetX srcData);
+	DataSetX doTransform(DataSetX srcData);
 }

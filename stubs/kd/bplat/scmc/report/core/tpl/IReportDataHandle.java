@@ -1,4 +1,4 @@
-// Stand-in of the report framework's data handle (not the real framework): the steps a report may take part in.
+// Report framework stand-in: data handle: the steps a report may take part in.
 package kd.bplat.scmc.report.core.tpl;
 
 import java.util.List;
@@ -9,32 +9,32 @@ import kd.bplat.scmc.report.conf.SrcBlockConf;
 import kd.bplat.scmc.report.core.ReportDataCtx;
 
 public interface IReportDataHandle {
-    default void setupCtx(ReportDataCtx ctx) {
-    }
+	default void setupCtx(ReportDataCtx ctx) {
+	}
 
-    default void modifyBlocks(List<SrcBlockConf> blockCollector, ReportDataCtx ctx) {
-    }
+	default void modifyBlocks(List<SrcBlockConf> blockCollector, ReportDataCtx ctx) {
+	}
 
-    /** Adds the big-table columns that the handle needs carried besides the shown ones. */
-    default void handleBigtableCols(Set<String> repoColFilter, ReportDataCtx ctx) {
-    }
+	/** Adds the big-table columns that the handle needs carried besides the shown ones. */
+	default void handleBigtableCols(Set<String> repoColFilter, ReportDataCtx ctx) {
+	}
 
-    default void transFormAfterUnion(List<IDataXTransform> transCollector, ReportDataCtx ctx) {
-    }
+	default void transFormAfterUnion(List<IDataXTransform> transCollector, ReportDataCtx ctx) {
+	}
 
-    default void beforeGroupData(ReportDataCtx ctx) {
-    }
+	default void beforeGroupData(ReportDataCtx ctx) {
+	}
 
-    default void transFormAfterGroup(List<IDataXTransform> transCollector, ReportDataCtx ctx) {
-    }
+	default void transFormAfterGroup(List<IDataXTransform> transCollector, ReportDataCtx ctx) {
+	}
 
-    default void transFormAfterAddSumRow(List<IDataXTransform> transCollector, ReportDataCtx ctx) {
-    }
+	default void transFormAfterAddSumRow(List<IDataXTransform> transCollector, ReportDataCtx ctx) {
+	}
 
-    default void transformResult(List<IDataTransform> transCollector, ReportDataCtx ctx) {
-    }
+	default void transformResult(List<IDataTransform> transCollector, ReportDataCtx ctx) {
+	}
 
-    default List<AbstractReportColumn> buildShowColumn(List<AbstractReportColumn> columns, ReportDataCtx ctx) {
-        return columns;
-    }
+	default List<AbstractReportColumn> buildShowColumn(List<AbstractReportColumn> columns, ReportDataCtx ctx) {
+		return columns;
+	}
 }

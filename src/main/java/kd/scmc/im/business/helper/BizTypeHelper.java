@@ -6,10 +6,10 @@ import kd.bos.dataentity.entity.DynamicObject;
 
 // SKELETON: to be written
 public class BizTypeHelper {
-    private BizTypeHelper() {
-    }
+	private BizTypeHelper() {
+	}
 
-    public static List<DynamicObject> getBizTypeByEntityID(String billForm) {
-        throw new UnsupportedOperationException();
-    }
+	public static List<DynamicObject> getBizTypeByEntityID(String billForm) {
+		throw new UnsupportedOperationException();
+	}
 }

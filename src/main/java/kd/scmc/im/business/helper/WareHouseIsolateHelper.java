@@ -6,10 +6,10 @@ import kd.bos.dataentity.entity.DynamicObjectCollection;
 
 // SKELETON: to be written
 public class WareHouseIsolateHelper {
-    private WareHouseIsolateHelper() {
-    }
+	private WareHouseIsolateHelper() {
+	}
 
-    public static List<Long> getWarehouseIds(DynamicObjectCollection orgs, String entity, boolean flag) {
-        throw new UnsupportedOperationException();
-    }
+	public static List<Long> getWarehouseIds(DynamicObjectCollection orgs, String entity, boolean flag) {
+		throw new UnsupportedOperationException();
+	}
 }

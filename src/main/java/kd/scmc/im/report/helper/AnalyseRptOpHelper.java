@@ -8,11 +8,11 @@ import kd.scmc.im.report.common.ValidateMsgEntity;
 
 // SKELETON: to be written
 public class AnalyseRptOpHelper {
-    private AnalyseRptOpHelper() {
-    }
+	private AnalyseRptOpHelper() {
+	}
 
-    public static void handlePreOpenForm(PreOpenFormEventArgs e) { throw new UnsupportedOperationException(); }
-    public static QFilter getIdentEqQFilter() { throw new UnsupportedOperationException(); }
-    public static void verifyOrgMustInput(ValidateMsgEntity ckMsgEntity, DynamicObjectCollection orgs) { throw new UnsupportedOperationException(); }
-    public static void verifyMGroupStandardMustInput(ValidateMsgEntity ckMsgEntity, DynamicObject standard) { throw new UnsupportedOperationException(); }
+	public static void handlePreOpenForm(PreOpenFormEventArgs e) { throw new UnsupportedOperationException(); }
+	public static QFilter getIdentEqQFilter() { throw new UnsupportedOperationException(); }
+	public static void verifyOrgMustInput(ValidateMsgEntity ckMsgEntity, DynamicObjectCollection orgs) { throw new UnsupportedOperationException(); }
+	public static void verifyMGroupStandardMustInput(ValidateMsgEntity ckMsgEntity, DynamicObject standard) { throw new UnsupportedOperationException(); }
 }

@@ -5,8 +5,8 @@ import kd.bos.form.IFormView;
 
 // SKELETON: to be written
 public class OwnerTypeViewHelper {
-    private OwnerTypeViewHelper() {
-    }
+	private OwnerTypeViewHelper() {
+	}
 
-    public static void setEnableUI(IDataModel model, IFormView view) { throw new UnsupportedOperationException(); }
+	public static void setEnableUI(IDataModel model, IFormView view) { throw new UnsupportedOperationException(); }
 }

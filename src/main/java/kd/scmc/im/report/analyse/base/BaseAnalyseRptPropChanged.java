@@ -5,13 +5,13 @@ import kd.bos.form.IFormView;
 
 // SKELETON: to be written
 public class BaseAnalyseRptPropChanged {
-    protected IFormView view;
+	protected IFormView view;
 
-    public BaseAnalyseRptPropChanged(IFormView view) {
-        this.view = view;
-    }
+	public BaseAnalyseRptPropChanged(IFormView view) {
+		this.view = view;
+	}
 
-    public void propertyChanged(PropertyChangedArgs e) {
-        throw new UnsupportedOperationException();
-    }
+	public void propertyChanged(PropertyChangedArgs e) {
+		throw new UnsupportedOperationException();
+	}
 }

@@ -5,7 +5,7 @@ import kd.scmc.im.report.analyse.base.BaseAnalyseRptBeforeF7Select;
 
 // SKELETON: to be written
 public class ShelfLifeRptBeforeF7Select extends BaseAnalyseRptBeforeF7Select {
-    public ShelfLifeRptBeforeF7Select(IFormView view) {
-        super(view);
-    }
+	public ShelfLifeRptBeforeF7Select(IFormView view) {
+		super(view);
+	}
 }

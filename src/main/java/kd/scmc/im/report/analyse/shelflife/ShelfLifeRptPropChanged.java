@@ -5,7 +5,7 @@ import kd.scmc.im.report.analyse.base.BaseAnalyseRptPropChanged;
 
 // SKELETON: to be written
 public class ShelfLifeRptPropChanged extends BaseAnalyseRptPropChanged {
-    public ShelfLifeRptPropChanged(IFormView view) {
-        super(view);
-    }
+	public ShelfLifeRptPropChanged(IFormView view) {
+		super(view);
+	}
 }

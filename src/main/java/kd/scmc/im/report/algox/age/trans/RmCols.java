@@ -6,14 +6,14 @@ import kd.bplat.scmc.report.core.tpl.IDataXTransform;
 
 // SKELETON: to be written
 public class RmCols implements IDataXTransform {
-    private ReportDataCtx ctx;
+	private ReportDataCtx ctx;
 
-    public RmCols(ReportDataCtx ctx) {
-        this.ctx = ctx;
-    }
+	public RmCols(ReportDataCtx ctx) {
+		this.ctx = ctx;
+	}
 
-    @Override
-    public DataSetX doTransform(DataSetX srcData) {
-        throw new UnsupportedOperationException();
-    }
+	@Override
+	public DataSetX doTransform(DataSetX srcData) {
+		throw new UnsupportedOperationException();
+	}
 }

@@ -6,14 +6,14 @@ import kd.bplat.scmc.report.core.tpl.IDataXTransform;
 
 // SKELETON: to be written
 public class SetAgeCols implements IDataXTransform {
-    private ReportDataCtx ctx;
+	private ReportDataCtx ctx;
 
-    public SetAgeCols(ReportDataCtx ctx) {
-        this.ctx = ctx;
-    }
+	public SetAgeCols(ReportDataCtx ctx) {
+		this.ctx = ctx;
+	}
 
-    @Override
-    public DataSetX doTransform(DataSetX srcData) {
-        throw new UnsupportedOperationException();
-    }
+	@Override
+	public DataSetX doTransform(DataSetX srcData) {
+		throw new UnsupportedOperationException();
+	}
 }

@@ -6,14 +6,14 @@ import kd.bplat.scmc.report.core.tpl.IDataXTransform;
 
 // SKELETON: to be written
 public class QtyTransform implements IDataXTransform {
-    private ReportDataCtx ctx;
+	private ReportDataCtx ctx;
 
-    public QtyTransform(ReportDataCtx ctx) {
-        this.ctx = ctx;
-    }
+	public QtyTransform(ReportDataCtx ctx) {
+		this.ctx = ctx;
+	}
 
-    @Override
-    public DataSetX doTransform(DataSetX srcData) {
-        throw new UnsupportedOperationException();
-    }
+	@Override
+	public DataSetX doTransform(DataSetX srcData) {
+		throw new UnsupportedOperationException();
+	}
 }

@@ -6,14 +6,14 @@ import kd.bplat.scmc.report.core.tpl.IDataXTransform;
 
 // SKELETON: to be written
 public class RmNoUpdateCols implements IDataXTransform {
-    private SrcBlockConf blockConf;
+	private SrcBlockConf blockConf;
 
-    public RmNoUpdateCols(SrcBlockConf blockConf) {
-        this.blockConf = blockConf;
-    }
+	public RmNoUpdateCols(SrcBlockConf blockConf) {
+		this.blockConf = blockConf;
+	}
 
-    @Override
-    public DataSetX doTransform(DataSetX srcData) {
-        throw new UnsupportedOperationException();
-    }
+	@Override
+	public DataSetX doTransform(DataSetX srcData) {
+		throw new UnsupportedOperationException();
+	}
 }
