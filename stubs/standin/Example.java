@@ -45,8 +45,11 @@ public final class Example {
 		if (params != null) {
 			params.forEach((k, v) -> parameter.setCustomParam(k, v instanceof JSONObject || v instanceof JSONArray ? JSON.toJSONString(v) : v));
 		}
-		System.out.println("== open " + formId);
-		HostView view = Host.open(formId, parameter);
+		HostView view = null;
+		if (formId != null) {
+			System.out.println("== open " + formId);
+			view = Host.open(formId, parameter);
+		}
 		if (view != null) {
 			Host.snapshot(view).forEach((k, v) -> {
 				if (!v.isEmpty() && !"[]".equals(v)) {

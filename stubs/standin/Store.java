@@ -1,6 +1,6 @@
 // Host stand-in: the in-memory records store, entity name -> records, loaded from
 // the report configurations in src/main/resources/reports and from a scenario's "records".
-// In a record, "@entity:id" is a reference to another record, a list of them a multi-basedata value, a list of objects
+// A record replaces the one of the same id. In a record, "@entity:id" is a reference to another record, a list of them a multi-basedata value, a list of objects
 // an entry, and "yyyy-MM-dd[ HH:mm:ss]" a date.
 package standin;
 
@@ -113,7 +113,9 @@ public final class Store {
 			MainEntityType type = type(e.getKey());
 			List<DynamicObject> target = all(e.getKey());
 			for (Object item : (List<Object>) e.getValue()) {
-				target.add(toObject(type, (Map<String, Object>) item));
+				DynamicObject record = toObject(type, (Map<String, Object>) item);
+				target.removeIf(r -> record.getPkValue() != null && QFilter.order(r.getPkValue(), record.getPkValue()) == 0);
+				target.add(record);
 			}
 		}
 		for (Object[] ref : REFS) {
