@@ -66,17 +66,22 @@ public class HostModel implements IDataModel {
 	@Override
 	public Object getValue(String key) {
 		String entry = meta.getType().entryOf(key);
-		return entry == null ? data.get(key) : getValue(key, getEntryCurrentRowIndex(entry));
+		return entry == null ? value(data.get(key)) : getValue(key, getEntryCurrentRowIndex(entry));
 	}
 
+	/** An empty multi-value field reads as null. */
 	@Override
 	public Object getValue(String key, int row) {
 		String entry = meta.getType().entryOf(key);
 		if (entry == null) {
-			return data.get(key);
+			return value(data.get(key));
 		}
 		DynamicObjectCollection rows = getEntryEntity(entry);
-		return row >= 0 && row < rows.size() ? rows.get(row).get(key) : null;
+		return row >= 0 && row < rows.size() ? value(rows.get(row).get(key)) : null;
+	}
+
+	private static Object value(Object v) {
+		return v instanceof DynamicObjectCollection && ((DynamicObjectCollection) v).isEmpty() ? null : v;
 	}
 
 	@Override

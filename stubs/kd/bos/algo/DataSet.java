@@ -97,24 +97,8 @@ public class DataSet implements Iterable<Row>, Iterator<Row>, AutoCloseable {
 					out.add(concat(l, new Object[right.rowMeta.getFieldCount()]));
 				}
 			}
-			if (fields == null) {
-				return new DataSet(joined, out);
-			}
-			Field[] picked = new Field[fields.length];
-			int[] idx = new int[fields.length];
-			for (int i = 0; i < fields.length; i++) {
-				idx[i] = joined.getFieldIndex(fields[i]);
-				picked[i] = joined.getFields()[idx[i]];
-			}
-			List<Object[]> selected = new ArrayList<>();
-			for (Object[] row : out) {
-				Object[] v = new Object[idx.length];
-				for (int i = 0; i < idx.length; i++) {
-					v[i] = row[idx[i]];
-				}
-				selected.add(v);
-			}
-			return new DataSet(new RowMeta(picked), selected);
+			kd.bos.algox.DataSetX result = new kd.bos.algox.DataSetX(joined, out);
+			return (fields == null ? result : result.select(fields)).toDataSet();
 		}
 
 		private static Object[] concat(Object[] a, Object[] b) {

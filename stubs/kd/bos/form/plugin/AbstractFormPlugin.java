@@ -1,20 +1,13 @@
-// Host stand-in: form plug-in base: every event does nothing until overridden.
+// Host stand-in: form plug-in base.
 package kd.bos.form.plugin;
 
 import java.util.EventObject;
 
 import kd.bos.entity.datamodel.IDataModel;
-import kd.bos.entity.datamodel.events.AfterAddRowEventArgs;
-import kd.bos.entity.datamodel.events.AfterDeleteRowEventArgs;
-import kd.bos.entity.datamodel.events.BeforeDeleteRowEventArgs;
-import kd.bos.entity.datamodel.events.PropertyChangedArgs;
 import kd.bos.form.IFormView;
 import kd.bos.form.IPageCache;
 import kd.bos.form.control.Control;
 import kd.bos.form.control.events.ClickListener;
-import kd.bos.form.events.BeforeFieldPostBackEvent;
-import kd.bos.form.events.ClosedCallBackEvent;
-import kd.bos.form.events.PreOpenFormEventArgs;
 
 public abstract class AbstractFormPlugin implements IFormPlugin, ClickListener {
 	private IFormView view;
@@ -50,46 +43,6 @@ public abstract class AbstractFormPlugin implements IFormPlugin, ClickListener {
 	}
 
 	@Override
-	public void preOpenForm(PreOpenFormEventArgs e) {
-	}
-
-	@Override
-	public void registerListener(EventObject e) {
-	}
-
-	@Override
-	public void afterCreateNewData(EventObject e) {
-	}
-
-	@Override
-	public void afterBindData(EventObject e) {
-	}
-
-	@Override
-	public void propertyChanged(PropertyChangedArgs e) {
-	}
-
-	@Override
 	public void click(EventObject evt) {
-	}
-
-	@Override
-	public void closedCallBack(ClosedCallBackEvent e) {
-	}
-
-	@Override
-	public void afterAddRow(AfterAddRowEventArgs e) {
-	}
-
-	@Override
-	public void beforeDeleteRow(BeforeDeleteRowEventArgs e) {
-	}
-
-	@Override
-	public void afterDeleteRow(AfterDeleteRowEventArgs e) {
-	}
-
-	@Override
-	public void beforeFieldPostBack(BeforeFieldPostBackEvent e) {
 	}
 }

@@ -1,4 +1,4 @@
-// Host stand-in: form plug-in interface: the events the host fires.
+// Host stand-in: form plug-in interface: the events the host fires; each does nothing until overridden.
 package kd.bos.form.plugin;
 
 import java.util.EventObject;
@@ -15,23 +15,33 @@ import kd.bos.form.events.PreOpenFormEventArgs;
 public interface IFormPlugin {
 	void setView(IFormView view);
 
-	void preOpenForm(PreOpenFormEventArgs e);
+	default void preOpenForm(PreOpenFormEventArgs e) {
+	}
 
-	void registerListener(EventObject e);
+	default void registerListener(EventObject e) {
+	}
 
-	void afterCreateNewData(EventObject e);
+	default void afterCreateNewData(EventObject e) {
+	}
 
-	void afterBindData(EventObject e);
+	default void afterBindData(EventObject e) {
+	}
 
-	void propertyChanged(PropertyChangedArgs e);
+	default void propertyChanged(PropertyChangedArgs e) {
+	}
 
-	void closedCallBack(ClosedCallBackEvent e);
+	default void closedCallBack(ClosedCallBackEvent e) {
+	}
 
-	void afterAddRow(AfterAddRowEventArgs e);
+	default void afterAddRow(AfterAddRowEventArgs e) {
+	}
 
-	void beforeDeleteRow(BeforeDeleteRowEventArgs e);
+	default void beforeDeleteRow(BeforeDeleteRowEventArgs e) {
+	}
 
-	void afterDeleteRow(AfterDeleteRowEventArgs e);
+	default void afterDeleteRow(AfterDeleteRowEventArgs e) {
+	}
 
-	void beforeFieldPostBack(BeforeFieldPostBackEvent e);
+	default void beforeFieldPostBack(BeforeFieldPostBackEvent e) {
+	}
 }
