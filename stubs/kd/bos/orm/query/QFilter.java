@@ -197,9 +197,10 @@ public class QFilter implements Serializable {
 		case "not like":
 			return l == null || !like(l.toString(), String.valueOf(right));
 		case "is null":
-			return isEmpty(l);
+			// an empty reference reads 0 in a report row
+			return isEmpty(l) || Long.valueOf(0).equals(l);
 		case "is not null":
-			return !isEmpty(l);
+			return !isEmpty(l) && !Long.valueOf(0).equals(l);
 		default:
 			throw new IllegalArgumentException("operator " + op);
 		}

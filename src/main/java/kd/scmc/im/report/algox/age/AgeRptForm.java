@@ -90,8 +90,7 @@ public final class AgeRptForm extends AbstractReportFormPlugin implements Before
 	}
 
 	/**
-	 * Once this is set, the no-argument initAgeEntry returns without rebuilding. Only its first
-	 * call rebuilds the entry.
+	 * Set while the entry is rebuilt, so the changes the rebuild fires do not start another one.
 	 */
 	private volatile boolean changed;
 
@@ -101,6 +100,7 @@ public final class AgeRptForm extends AbstractReportFormPlugin implements Before
 		}
 		changed = true;
 		initAgeEntry(buildAgeSegment());
+		changed = false;
 	}
 
 	/**
@@ -340,11 +340,12 @@ public final class AgeRptForm extends AbstractReportFormPlugin implements Before
 	@Override
 	public void loadOtherEntryFilter(DynamicObject scheme) {
 		super.loadOtherEntryFilter(scheme);
-		// Set before rebuilding, so later no-argument initAgeEntry calls leave the scheme's rows
-		// unchanged.
+		// Set while rebuilding, so the no-argument initAgeEntry calls it fires leave the scheme's
+		// rows unchanged.
 		changed = true;
 		int[] ageSegment = buildAgeSegment(scheme);
 		initAgeEntry(ageSegment);
+		changed = false;
 		getRptForm().loadOtherEntryFilter(scheme);
 	}
 

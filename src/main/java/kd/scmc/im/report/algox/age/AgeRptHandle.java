@@ -85,6 +85,7 @@ public final class AgeRptHandle implements IReportDataHandle {
 		}
 
 		getRptHandle().appendCommonFs(fs);
+		getRptHandle().appendWarehouseFs(fs);
 		return fs;
 	}
 

@@ -231,6 +231,7 @@ public final class DetailRptHandle implements IReportDataHandle {
         }
 
         getRptHandle().appendCommonFs(fs);
+        getRptHandle().appendWarehouseFs(fs);
 
         return fs;
     }

@@ -53,6 +53,7 @@ public final class DullRptHandle implements IReportDataHandle {
 		fs.add(RptUtil.buildBizTimeFs("biztime", rptParam.getBillFromDate(), rptParam.getToDate()));
 		fs.add(new QFilter("isupdatebal", "=", "0").and("isvirtualbill", "=", "0"));
 		getRptHandle().appendCommonFs(fs);
+		getRptHandle().appendWarehouseFs(fs);
 		buildBlockAdvanceFs(fs);
 		return fs;
 	}
