@@ -62,20 +62,24 @@ public final class Example {
 			JSONObject step = steps.getJSONObject(i);
 			System.out.println("== step " + (i + 1) + ": " + step.toJSONString());
 			HostView before = Host.current();
-			Map<String, String> old = before == null ? null : Host.snapshot(before);
+			Map<HostView, Map<String, String>> old = new java.util.LinkedHashMap<>();
+			Host.views().forEach(v -> old.put(v, Host.snapshot(v)));
 			try {
 				play(step, before);
 			} catch (KDBizException e) {
 				Host.log("error: " + e.getMessage());
 			}
 			HostView after = Host.current();
-			if (before != null) {
-				Host.snapshot(before).forEach((k, v) -> {
-					if (!v.equals(old.get(k))) {
-						Host.log(k + ": " + (old.get(k) == null ? "" : old.get(k)) + " -> " + v);
-					}
-				});
-			}
+			old.forEach((v, values) -> {
+				if (!v.isClosed()) {
+					String form = v == before ? "" : v.getMeta().getId() + ": ";
+					Host.snapshot(v).forEach((k, value) -> {
+						if (!value.equals(values.get(k))) {
+							Host.log(form + k + ": " + (values.get(k) == null ? "" : values.get(k)) + " -> " + value);
+						}
+					});
+				}
+			});
 			if (after != before && after != null) {
 				Host.log("now on form " + after.getMeta().getId());
 			}

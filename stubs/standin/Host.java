@@ -51,6 +51,10 @@ public final class Host {
 		return VIEWS.peekFirst();
 	}
 
+	public static java.util.Collection<HostView> views() {
+		return new java.util.ArrayList<>(VIEWS);
+	}
+
 	static void push(HostView view) {
 		VIEWS.addFirst(view);
 	}
@@ -71,7 +75,7 @@ public final class Host {
 		if (v instanceof Date) {
 			return new SimpleDateFormat("yyyy-MM-dd").format((Date) v);
 		}
-		return v instanceof BigDecimal ? ((BigDecimal) v).stripTrailingZeros().toPlainString() : v.toString();
+		return v instanceof BigDecimal ? ((BigDecimal) v).stripTrailingZeros().toPlainString() : v.toString().replace("\n", "\\n");
 	}
 
 	/** The form's field values: head fields by key, entry fields as entry[row].key. */

@@ -29,7 +29,7 @@ public class FilterGrid extends Control {
 
 	public void SetValue(FilterCondition condition) {
 		this.condition = condition;
-		standin.Host.log("filter grid " + getKey() + " condition " + condition.toQFilter());
+		standin.Host.log("filter grid " + getKey() + " condition " + (condition.toQFilter() == null ? "cleared" : condition.toQFilter()));
 	}
 
 	public FilterCondition getCondition() {
