@@ -1,5 +1,5 @@
 // Host stand-in: the example that does the host's part. It reads a scenario
-// (JSON: user, records, sql, dataRules, form, formParams, steps), opens the form as the host does and plays each
+// (JSON: user, records, sql, dataRules, form, formParams, steps; a step "records" adds or replaces records), opens the form as the host does and plays each
 // step, printing what the step changed. Run: mvn -q compile exec:java -Dexec.args=examples/<scenario>.json
 package standin;
 
@@ -88,8 +88,10 @@ public final class Example {
 
 	private static void play(JSONObject step, HostView view) {
 		int row = step.getIntValue("row");
-		if (view == null && !step.containsKey("sumQuery") && !step.containsKey("queryParam")) {
+		if (view == null && !step.containsKey("sumQuery") && !step.containsKey("queryParam") && !step.containsKey("records")) {
 			Host.log("no form is open");
+		} else if (step.containsKey("records")) {
+			Store.load(step.getJSONObject("records"));
 		} else if (step.containsKey("set")) {
 			view.set(step.getString("set"), step.get("value"), row);
 		} else if (step.containsKey("click")) {

@@ -5,6 +5,7 @@ package kd.bos.form.control;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import kd.bos.entity.filter.FilterCondition;
 import kd.bos.form.IFormView;
@@ -25,6 +26,9 @@ public class FilterGrid extends Control {
 
 	public void setFilterColumns(List<Map<String, Object>> filterColumns) {
 		this.filterColumns = filterColumns;
+		if (!filterColumns.isEmpty()) {
+			standin.Host.log("filter grid " + getKey() + " columns " + filterColumns.stream().map(c -> c.get("fieldName")).collect(Collectors.toList()));
+		}
 	}
 
 	public void SetValue(FilterCondition condition) {
