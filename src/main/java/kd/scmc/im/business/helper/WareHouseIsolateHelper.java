@@ -19,7 +19,10 @@ public class WareHouseIsolateHelper {
 	}
 
 	public static List<Long> getWarehouseIds(DynamicObjectCollection orgs, String entity, boolean flag) {
-		List<Long> orgIds = orgs.stream().map(o -> o.getLong("fbasedataid_id")).collect(Collectors.toList());
+		return getWarehouseIds(orgs.stream().map(o -> o.getLong("fbasedataid_id")).collect(Collectors.toList()));
+	}
+
+	public static List<Long> getWarehouseIds(List<Long> orgIds) {
 		QFilter filter = new QFilter("startstatus", QCP.equals, "B").and("org", QCP.in, orgIds);
 		List<Long> ids = new ArrayList<>();
 		try (DataSet started = QueryServiceHelper.queryDataSet(WareHouseIsolateHelper.class.getName(), "im_invstart",

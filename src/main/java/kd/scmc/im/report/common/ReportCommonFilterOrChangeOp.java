@@ -4,8 +4,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import kd.bos.algo.DataSet;
-import kd.bos.algo.Row;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.resource.ResManager;
@@ -15,8 +13,8 @@ import kd.bos.list.ListShowParameter;
 import kd.bos.orm.query.QCP;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.DispatchServiceHelper;
-import kd.bos.servicehelper.QueryServiceHelper;
 import kd.scmc.im.business.helper.DataChangeHelper;
+import kd.scmc.im.business.helper.WareHouseIsolateHelper;
 import kd.scmc.im.report.helper.AnalyseRptOpHelper;
 import kd.scmc.im.report.helper.OwnerTypeViewHelper;
 
@@ -91,15 +89,7 @@ public class ReportCommonFilterOrChangeOp {
 		if (orgIds.isEmpty()) {
 			return;
 		}
-		QFilter fs = new QFilter("startstatus", QCP.equals, "B").and("org", QCP.in, orgIds);
-		List<Object> ids = new ArrayList<>();
-		try (DataSet started = QueryServiceHelper.queryDataSet(ReportCommonFilterOrChangeOp.class.getName(), "im_invstart",
-				"warehouse.id", fs.toArray(), null)) {
-			for (Row row : started) {
-				ids.add(row.get("warehouse.id"));
-			}
-		}
-		addFilter(showParameter, new QFilter("id", QCP.in, ids));
+		addFilter(showParameter, new QFilter("id", QCP.in, WareHouseIsolateHelper.getWarehouseIds(orgIds)));
 	}
 
 	public static void beforeF7Location(ListShowParameter showParameter, String orgLogo, boolean isMulti, IFormView view) {
