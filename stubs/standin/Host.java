@@ -102,7 +102,7 @@ public final class Host {
 	}
 
 	public static void printResult(List<AbstractReportColumn> columns, List<DynamicObject> rows) {
-		log("columns: " + columns.stream().map(c -> ((ReportColumn) c).getFieldKey() + "(" + c.getCaption() + ")")
+		log("columns: " + columns.stream().map(c -> ((ReportColumn) c).getFieldKey() + "(" + c.getCaption() + ")" + (((ReportColumn) c).isHyperlink() ? " link" : ""))
 				.collect(Collectors.joining(", ")));
 		log(rows.size() + " rows:");
 		for (DynamicObject row : rows) {

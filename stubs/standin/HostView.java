@@ -520,10 +520,6 @@ public class HostView implements IReportView {
 		Host.log("return data " + JSON.toJSONString(data));
 	}
 
-	public Object getReturnedData() {
-		return returnedData;
-	}
-
 	/** Closes the view; a child hands its returned data to the callback of the form that showed it. */
 	@Override
 	public void close() {

@@ -30,10 +30,6 @@ public class FormShowParameter {
 		this.parentFormId = parentFormId;
 	}
 
-	public OperationStatus getStatus() {
-		return status;
-	}
-
 	public void setStatus(OperationStatus status) {
 		this.status = status;
 	}

@@ -18,16 +18,8 @@ public class ListShowParameter extends FormShowParameter {
 		this.billFormId = billFormId;
 	}
 
-	public boolean isMultiSelect() {
-		return multiSelect;
-	}
-
 	public void setMultiSelect(boolean multiSelect) {
 		this.multiSelect = multiSelect;
-	}
-
-	public boolean isF7ClickByFilter() {
-		return f7ClickByFilter;
 	}
 
 	public void setF7ClickByFilter(boolean f7ClickByFilter) {

@@ -23,10 +23,6 @@ public class DynamicObjectCollection extends ArrayList<DynamicObject> {
 		return itemType;
 	}
 
-	public DynamicObject getParent() {
-		return parent;
-	}
-
 	public DynamicObject addNew() {
 		DynamicObject row = new DynamicObject(itemType);
 		add(row);

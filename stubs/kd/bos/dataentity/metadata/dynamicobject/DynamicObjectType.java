@@ -34,8 +34,4 @@ public class DynamicObjectType implements Serializable {
 	public DynamicObjectType getItemType(String collection) {
 		return itemTypes.computeIfAbsent(collection, DynamicObjectType::new);
 	}
-
-	public void setItemType(String collection, DynamicObjectType type) {
-		itemTypes.put(collection, type);
-	}
 }

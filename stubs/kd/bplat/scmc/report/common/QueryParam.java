@@ -50,10 +50,6 @@ public class QueryParam {
 		this.showQtyCols = showQtyCols;
 	}
 
-	public Set<String> getSumKeyCols() {
-		return sumKeyCols;
-	}
-
 	public void setSumKeyCols(Set<String> sumKeyCols) {
 		this.sumKeyCols = sumKeyCols;
 	}
