@@ -447,7 +447,7 @@ public class HostView implements IReportView {
 	}
 
 	private static void state(Map<String, Boolean> states, String what, String key, Boolean value) {
-		if (!value.equals(states.getOrDefault(key, Boolean.TRUE)) || !states.containsKey(key) && !value) {
+		if (!value.equals(states.getOrDefault(key, Boolean.TRUE))) {
 			Host.log(what + key + "=" + value);
 		}
 		states.put(key, value);
