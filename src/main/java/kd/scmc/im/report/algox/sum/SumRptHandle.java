@@ -32,9 +32,8 @@ public final class SumRptHandle implements IReportDataHandle {
 		rptHandle.appendCommonFs(fs);
 		rptHandle.appendWarehouseFs(fs);
 		ctx.setFixedFs(fs);
-		// 收入、发出、结存列参与分组汇总
-		RptUtil.appendSuffixs(ctx.getSumQtyCols4Count(), ctx.getShowQtyCols(),
-				Arrays.asList(RptUtil.SUFFIX_IN, RptUtil.SUFFIX_OUT, RptUtil.SUFFIX_BAL));
+		// 期初、收入、发出、结存列参与分组汇总
+		RptUtil.buildQtyCols(ctx.getSumQtyCols4Count(), ctx.getShowQtyCols(), new ArrayList<>());
 	}
 
 	@Override
