@@ -118,6 +118,8 @@ public final class Example {
 			view.saveScheme(step.getString("saveScheme"));
 		} else if (step.containsKey("loadScheme")) {
 			view.loadScheme(step.getString("loadScheme"));
+		} else if (step.containsKey("headFilters")) {
+			view.filterHeads(step.getJSONArray("headFilters").stream().map(f -> ((JSONArray) f).toArray()).collect(java.util.stream.Collectors.toList()));
 		} else if (step.containsKey("search")) {
 			view.search();
 		} else if (step.containsKey("render")) {

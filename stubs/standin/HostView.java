@@ -1,7 +1,7 @@
 // Host stand-in: a form's view. It creates the plug-ins of the form's
 // description, keeps controls by key, notifications, enabled/visible state, page cache and forms shown, fires the
 // plug-ins' events and does the host's part of each user action (set, click, F7, delete rows, post back, hyperlink,
-// dialog closed, filter schemes, search, render).
+// dialog closed, filter schemes, column-header filters, search, render).
 package standin;
 
 import java.math.BigDecimal;
@@ -77,6 +77,7 @@ public class HostView implements IReportView {
 	private final Map<String, Boolean> visible = new HashMap<>();
 	private final List<FormShowParameter> shownForms = new ArrayList<>();
 	private ReportQueryParam queryParam;
+	private List<Object[]> headFilters = new ArrayList<>();
 	private Object returnedData;
 	private boolean closed;
 
@@ -331,10 +332,17 @@ public class HostView implements IReportView {
 		return filter;
 	}
 
+	/** Filters the result list by its column headers (property, compare, value each): the search again. */
+	public void filterHeads(List<Object[]> filters) {
+		headFilters = filters;
+		search();
+	}
+
 	/** verifyQuery, beforeQuery, then the form's query; the rows go to the report list. */
 	public void search() {
 		queryParam = new ReportQueryParam();
 		queryParam.setFilter(filterInfo());
+		headFilters.forEach(f -> queryParam.getFilter().getHeadFilters().add(new QFilter((String) f[0], (String) f[1], f.length > 2 ? f[2] : null)));
 		for (IFormPlugin p : plugins) {
 			if (p instanceof AbstractReportFormPlugin && !((AbstractReportFormPlugin) p).verifyQuery(queryParam)) {
 				Host.log("search stopped by verifyQuery");

@@ -53,8 +53,11 @@ public class ReportList extends Control {
 		return rows;
 	}
 
-	/** What the host does when the user clicks a hyperlink cell. */
+	/** What the host does when the user clicks a hyperlink cell; an empty cell is no link. */
 	public void clickHyperLink(String fieldName, int row) {
+		if (rows.get(row).get(fieldName) == null || "".equals(rows.get(row).get(fieldName))) {
+			return;
+		}
 		for (HyperLinkClickListener l : linkListeners) {
 			l.hyperLinkClick(new HyperLinkClickEvent(this, fieldName, row));
 		}

@@ -1,5 +1,5 @@
-// Host stand-in: report filter: the filter fields' values and the filter
-// grids' conditions by key.
+// Host stand-in: report filter: the filter fields' values, the filter
+// grids' conditions by key and the result list's column-header filters.
 package kd.bos.entity.report;
 
 import java.util.ArrayList;
@@ -16,6 +16,7 @@ import kd.bos.orm.query.QFilter;
 public class FilterInfo {
 	private final List<FilterItemInfo> items = new ArrayList<>();
 	private final Map<String, QFilter> commFilter = new HashMap<>();
+	private final List<QFilter> headFilters = new ArrayList<>();
 
 	public void addFilterItem(String propName, Object value) {
 		items.add(new FilterItemInfo(propName, value));
@@ -66,5 +67,9 @@ public class FilterInfo {
 
 	public QFilter getCommFilter(String key) {
 		return commFilter.get(key);
+	}
+
+	public List<QFilter> getHeadFilters() {
+		return headFilters;
 	}
 }

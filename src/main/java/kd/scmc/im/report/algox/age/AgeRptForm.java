@@ -180,7 +180,7 @@ public final class AgeRptForm extends AbstractReportFormPlugin implements Before
 		int age = 0;
 		for (int i = 0; i < ageSetting.size(); i++) {
 			// After a row deletion sets the cache flag, a last row that carries a value is left
-			// out. The flag is removed from the map at that point, so it applies once.
+			// out. The flag lives only through the rebuild that follows the deletion.
 			if(i==ageSetting.size()-1) {
 				//最后一行为呆滞
 				Map<String, String> cache = getView().getPageCache().getAll();
@@ -335,6 +335,7 @@ public final class AgeRptForm extends AbstractReportFormPlugin implements Before
 		Map<String, String> all = getView().getPageCache().getAll();
 		all.put(AgeRpt.Del_age_row, AgeRpt.TRUE);
 		initAgeEntry();
+		all.remove(AgeRpt.Del_age_row);
 	}
 
 	@Override

@@ -46,6 +46,7 @@ public final class DetailRptHandle implements IReportDataHandle {
         setFixedFs(ctx);
         appendId2BigTb(ctx);
         ctx.setUseDefGroup(false);
+        RptUtil.buildQtyCols(ctx.getSumQtyCols4Count(), ctx.getShowQtyCols(), new ArrayList<>());
         //标准单据过滤
         getRptHandle().setImHeadFilter(ctx, reportParam);
     }
@@ -141,6 +142,7 @@ public final class DetailRptHandle implements IReportDataHandle {
         repoColFilter.add("perioddate");
         repoColFilter.add("datatype");
         repoColFilter.add("billid");
+        repoColFilter.add("noupdateinvfields");
 
     }
 

@@ -1043,6 +1043,8 @@ public class RptForm {
 		this.setMaterialInfo(reportParam);
 
 		this.setAuxptyInfo(reportParam);
+
+		reportParam.setHeadFilters(this.view.getQueryParam().getFilter().getHeadFilters());
 	}
 
 	/**

@@ -96,6 +96,14 @@ class AgeRptFormTest {
 	}
 
 	@Test
+	void intervalTypedIntoLastRowAfterDeletingAMiddleRowAddsABand() {
+		HostView view = Scenarios.open("age.json");
+		view.deleteRows("ageentry", new int[] { 2 });
+		view.set("ageval", 20, 2);
+		assertEquals(Arrays.asList("0到29天", "30到59天", "60到79天", "80天及以上"), names(view));
+	}
+
+	@Test
 	void showAgeGroupSwitchesBandsAndRetrospectDays() {
 		HostView view = Scenarios.open("age.json");
 		view.set("showagegroup", false, 0);

@@ -13,6 +13,9 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
 import kd.bos.bill.BillShowParameter;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.report.ReportColumn;
@@ -25,7 +28,11 @@ import standin.Scenarios;
 class DetailRptFormTest {
 
 	private static HostView open() {
-		HostView view = Scenarios.open("detail.json");
+		return open(Scenarios.load("detail.json"));
+	}
+
+	private static HostView open(JSONObject scenario) {
+		HostView view = Scenarios.open(scenario, null);
 		view.set("startdate", "2024-03-10", 0);
 		view.set("enddate", "2024-03-20", 0);
 		return view;
@@ -84,6 +91,32 @@ class DetailRptFormTest {
 	}
 
 	@Test
+	void headerFiltersKeepQtyAndPageMatches() {
+		HostView view = open();
+		view.filterHeads(Arrays.asList(new Object[] { "baseqty_bal", ">=", 10 }, new Object[] { "billno", "!=", "PUR1" }));
+		assertEquals(Arrays.asList(":0/0/100", "PUR2:20/0/20"), search(view));
+	}
+
+	@Test
+	void totalRowSumsInOutAndBalance() {
+		HostView view = open();
+		view.set("showtotalqty", true, 0);
+		assertEquals("合计:20/5/125", search(view).get(4));
+	}
+
+	@Test
+	void noUpdateBillShowsNoQty() {
+		JSONObject scenario = Scenarios.load("detail.json");
+		JSONArray bills = scenario.getJSONObject("records").getJSONArray("im_purinbill");
+		JSONObject bill = (JSONObject) bills.getJSONObject(1).clone();
+		bill.put("id", 4);
+		bill.put("billno", "PUR4");
+		bill.put("noupdateinvfields", "{\"setnull\":[\"baseqty\"]}");
+		bills.add(bill);
+		assertTrue(search(open(scenario)).contains("PUR4:0/0/0"));
+	}
+
+	@Test
 	void searchStopsOnMissingOrReversedDates() {
 		HostView view = open();
 		view.set("startdate", null, 0);
@@ -104,7 +137,7 @@ class DetailRptFormTest {
 		assertEquals(3L, shown.getPkId());
 		view.set("showkeycols", "billno,material", 0);
 		view.search();
-		view.hyperlink("billno", 0);
+		view.hyperlink("billno", 1);
 		assertEquals(Arrays.asList("tip: 查询单据信息时，显示字段中必须选中“单据类型”。"), view.getNotifications());
 	}
 
