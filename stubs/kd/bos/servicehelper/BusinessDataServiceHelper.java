@@ -1,4 +1,4 @@
-// Host stand-in: business data service: whole records by pk.
+// Host stand-in: business data service: records by pk, whole or with the selected properties.
 package kd.bos.servicehelper;
 
 import java.util.LinkedHashMap;
@@ -20,7 +20,18 @@ public class BusinessDataServiceHelper {
 		return result;
 	}
 
+	/** Only id and the selected properties (the first segment of each) are loaded. */
 	public static Map<Object, DynamicObject> loadFromCache(String entity, String selectFields, QFilter[] filters) {
-		return loadFromCache(entity, filters);
+		Map<Object, DynamicObject> result = loadFromCache(entity, filters);
+		result.replaceAll((pk, record) -> {
+			DynamicObject loaded = new DynamicObject(record.getDataEntityType());
+			loaded.set("id", pk);
+			for (String field : selectFields.split(",")) {
+				String name = field.trim().split("\\.")[0];
+				loaded.set(name, record.get(name));
+			}
+			return loaded;
+		});
+		return result;
 	}
 }

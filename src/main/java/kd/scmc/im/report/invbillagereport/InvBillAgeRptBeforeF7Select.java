@@ -109,12 +109,13 @@ public class InvBillAgeRptBeforeF7Select {
 	private void beforeBilltypeentry(ListShowParameter showParameter) {
 		// LIKE matches "im" anywhere in the number, not only as a prefix. If nothing matches, the
 		// "in" filter gets an empty set.
-		DataSet dataSet = DB.queryDataSet("bos_billtype", new DBRoute("sys"), "select FID,FNUMBER from T_BAS_BILLTYPE where fnumber like '%im%' ");
 		Set<Long> sets = new HashSet<>(10);
-		while(dataSet.hasNext()) {
-			Row next = dataSet.next();
-			long fid = next.getLong("fid");
-			sets.add(fid);
+		try (DataSet dataSet = DB.queryDataSet("bos_billtype", new DBRoute("sys"), "select FID,FNUMBER from T_BAS_BILLTYPE where fnumber like '%im%' ")) {
+			while(dataSet.hasNext()) {
+				Row next = dataSet.next();
+				long fid = next.getLong("fid");
+				sets.add(fid);
+			}
 		}
 		// Adds to the lookup's existing filters, whereas the two entry lookups below replace them.
 		showParameter.getListFilterParameter().getQFilters().add(new QFilter("id", "in", sets));

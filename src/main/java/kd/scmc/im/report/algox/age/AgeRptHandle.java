@@ -124,7 +124,7 @@ public final class AgeRptHandle implements IReportDataHandle {
 		// 添加物料分组
 		AddMaterialGroup addMaterialGroup = new AddMaterialGroup(ctx, rptParam);
 		// 分组汇总列
-		addMaterialGroup.setRepoMaterialCol("materialgroup");
+		addMaterialGroup.setRepoMaterialGroupCol("materialgroup");
 		addMaterialGroup.setRepoMaterialCol("material");
 		
 		transCollector.add(addMaterialGroup);

@@ -94,11 +94,11 @@ public final class DetailRptForm extends AbstractReportFormPlugin
 
         DynamicObject row = RptUtil.getRptRowData(e);
         IDataEntityProperty billTypeProp = row.getDataEntityType().getProperties().get("billtype");
-        // Without a billtype property the bill cannot be opened; the message depends on whether
-        // billtype is among the chosen display columns.
-        if (billTypeProp == null) {
+        // Without a billtype property or value the bill cannot be opened; the message depends on
+        // whether billtype is among the chosen display columns.
+        if (billTypeProp == null || row.getDynamicObject("billtype") == null) {
             String showKeyCols = (String) getModel().getValue("showkeycols");
-            if (!showKeyCols.contains("billtype"))
+            if (billTypeProp == null && !showKeyCols.contains("billtype"))
                 getView().showTipNotification(
                         ResManager.loadKDString("查询单据信息时，显示字段中必须选中“单据类型”。", "DetailRptForm_0", "scmc-im-report", new Object[0]));
             else

@@ -179,7 +179,7 @@ public final class DetailRptHandle implements IReportDataHandle {
 
         // 增加物料分组转换
         AddMaterialGroup addMaterialGroup = new AddMaterialGroup(ctx, reportParam);
-        addMaterialGroup.setRepoMaterialCol("materialgroup");
+        addMaterialGroup.setRepoMaterialGroupCol("materialgroup");
         addMaterialGroup.setRepoMaterialCol("material");
         transCollector.add(addMaterialGroup);
     }

@@ -110,7 +110,7 @@ public final class DullRptHandle implements IReportDataHandle {
 		transCollector.add(new FilterDull(ctx));
 		transCollector.add(new ZeroQtyFilterTransform(ctx));
 		AddMaterialGroup addMaterialGroup = new AddMaterialGroup(ctx, rptParam);
-		addMaterialGroup.setRepoMaterialCol("materialgroup");
+		addMaterialGroup.setRepoMaterialGroupCol("materialgroup");
 		addMaterialGroup.setRepoMaterialCol("material");
 		transCollector.add(addMaterialGroup);
 	}

@@ -797,11 +797,12 @@ public class RptForm {
 		// 判断物料数量是否达到5000，如果达到则不做过滤，
 		if (fs != null && !info.isGroupStandardId()) {
 			int maxRowCount = 5000;
-			DataSet idData = QueryServiceHelper.queryDataSet("getMaterialFsByGroup", bd_materialgroupdetail,
-					"material", fs.toArray(), null, maxRowCount);
 			List<Object> ids = new ArrayList<>(maxRowCount);
-			for (Row idInfo : idData) {
-				ids.add(idInfo.getLong("material"));
+			try (DataSet idData = QueryServiceHelper.queryDataSet("getMaterialFsByGroup", bd_materialgroupdetail,
+					"material", fs.toArray(), null, maxRowCount)) {
+				for (Row idInfo : idData) {
+					ids.add(idInfo.getLong("material"));
+				}
 			}
 			// The query is capped at 5000 rows, so reaching the cap means there may be more
 			// materials. Null is then returned, and the list is not restricted by group.
@@ -1296,7 +1297,7 @@ public class RptForm {
 
 			QFilter schemaFilter = new QFilter(ID, "in", schemaIds);
 			Map<Object, DynamicObject> schemaDataSet = BusinessDataServiceHelper.loadFromCache(
-					"msbd_datactrlscheme", "id,entryentity.inputcondition", schemaFilter.toArray());
+					"msbd_datactrlscheme", "id,name,entryentity.inputcondition", schemaFilter.toArray());
 			if (schemaDataSet == null) {
 				return true;
 			}

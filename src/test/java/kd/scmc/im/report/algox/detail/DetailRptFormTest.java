@@ -129,16 +129,20 @@ class DetailRptFormTest {
 
 	@Test
 	void billNoOpensBillOrTellsWhy() {
-		HostView view = open();
+		JSONObject scenario = Scenarios.load("detail.json");
+		scenario.getJSONObject("records").getJSONArray("im_purinbill").getJSONObject(1).remove("billtype");
+		HostView view = open(scenario);
 		view.search();
 		view.hyperlink("billno", 3);
 		BillShowParameter shown = (BillShowParameter) view.getShownForms().get(0);
 		assertEquals("im_saloutbill", shown.getFormId());
 		assertEquals(3L, shown.getPkId());
+		view.hyperlink("billno", 2);
 		view.set("showkeycols", "billno,material", 0);
 		view.search();
 		view.hyperlink("billno", 1);
-		assertEquals(Arrays.asList("tip: 查询单据信息时，显示字段中必须选中“单据类型”。"), view.getNotifications());
+		assertEquals(Arrays.asList("tip: 查询单据信息时，当前选中行的“单据类型”字段不能为空。", "tip: 查询单据信息时，显示字段中必须选中“单据类型”。"),
+				view.getNotifications());
 	}
 
 	@Test

@@ -55,7 +55,7 @@ public class AddMaterialGroup implements IDataXTransform {
 		}
 		// 查询基分物料分类 bd_materialgroupdetail
 		String materialAlias = repoMaterialCol + "_left";
-		StringBuilder selectCol = new StringBuilder(repoMaterialCol);
+		StringBuilder selectCol = new StringBuilder("material");
 		selectCol.append(' ').append(materialAlias);
 		// The group column is selected only if the source had one, so no new column is introduced.
 		if (hasGroupCol) {
