@@ -18,8 +18,7 @@ public class ImMultiTextDialogPlugin extends AbstractFormPlugin {
 	public void click(EventObject evt) {
 		super.click(evt);
 		Button btn = (Button) evt.getSource();
-		btn = (Button) evt.getSource();
-		String key = ((Button) btn).getKey();
+		String key = btn.getKey();
 		if ("btnok".equalsIgnoreCase(key)) {
 			Object value = this.getModel().getValue("content");
 

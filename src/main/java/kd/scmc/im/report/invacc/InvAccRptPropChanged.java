@@ -30,7 +30,7 @@ public class InvAccRptPropChanged {
 		
 		// A thread-local flag of false turns off all handling below; null (never set) still lets
 		// events through.
-		Boolean triggerChangeEventLocal = (Boolean) DataChangeHelper.triggerChangeEventLocal.get();
+		Boolean triggerChangeEventLocal = DataChangeHelper.triggerChangeEventLocal.get();
 		if (triggerChangeEventLocal != null && triggerChangeEventLocal == false) {
 			return;
 		}

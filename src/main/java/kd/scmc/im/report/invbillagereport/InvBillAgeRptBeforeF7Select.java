@@ -171,7 +171,7 @@ public class InvBillAgeRptBeforeF7Select {
 	}
 
 	private IDataModel getModel() {
-		return (IDataModel) view.getModel();
+		return view.getModel();
 	}
 
 }

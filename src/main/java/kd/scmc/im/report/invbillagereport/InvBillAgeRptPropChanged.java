@@ -30,7 +30,7 @@ public class InvBillAgeRptPropChanged {
 	 */
 	public void propertyChanged(PropertyChangedArgs e) {
 		// 是否触发默认在PropertyCHanged中
-		Boolean triggerChangeEventLocal = (Boolean) DataChangeHelper.triggerChangeEventLocal.get();
+		Boolean triggerChangeEventLocal = DataChangeHelper.triggerChangeEventLocal.get();
 		// Only an explicit FALSE in the thread-local skips handling. A null value lets it run.
 		if (triggerChangeEventLocal != null && !triggerChangeEventLocal) {
 			return;
@@ -244,7 +244,7 @@ public class InvBillAgeRptPropChanged {
 	 * @return
 	 */
 	private IDataModel getModel() {
-		return (IDataModel) view.getModel();
+		return view.getModel();
 	}
 
 }

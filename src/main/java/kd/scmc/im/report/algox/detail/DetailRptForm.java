@@ -197,7 +197,7 @@ public final class DetailRptForm extends AbstractReportFormPlugin
 
         // buildAuxptyEntry must run before the grid is filled: when auxptyId is 0 it adds an
         // ISNULL auxpty row to param.getCondition(), which SetValue then shows.
-        FilterGrid filterGrid = (FilterGrid) getView().getControl("commonfs");
+        FilterGrid filterGrid = getView().getControl("commonfs");
         // 重构查询条件
         RptUtil.rebuildCondition(param.getCondition(), model.getDataEntityType().getName());
         filterGrid.SetValue(param.getCondition());
@@ -332,7 +332,7 @@ public final class DetailRptForm extends AbstractReportFormPlugin
         if (RptUtil.isNull(view, "invorg") || RptUtil.isNull(view, "startdate") || RptUtil.isNull(view, "enddate")
                 || RptUtil.isNull(view, "groupstandard"))
             return false;
-        DynamicObject data = (DynamicObject) getModel().getDataEntity();
+        DynamicObject data = getModel().getDataEntity();
         Date startDate = data.getDate("startdate");
         Date enddate = data.getDate("enddate");
         // Equal start and end dates pass; only an end date before the start date is rejected.
@@ -400,7 +400,7 @@ public final class DetailRptForm extends AbstractReportFormPlugin
         IDataModel model = getModel();
         ReportQueryParam param = getQueryParam();
         DetailRptParam reportParam = new DetailRptParam();
-        DynamicObject data = (DynamicObject) model.getDataEntity();
+        DynamicObject data = model.getDataEntity();
         RptForm rptForm = getRptForm();
         // 设置常用参数
         rptForm.buildRptParam(reportParam);

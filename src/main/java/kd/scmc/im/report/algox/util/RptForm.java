@@ -158,7 +158,7 @@ public class RptForm {
 		if (form instanceof BeforeFilterF7SelectListener) {
 			// A listener for filter-grid F7 events must also be an AbstractFormPlugin, or this
 			// cast fails. The grid key "commonfs" must exist on the view.
-			FilterGrid filterGrid = (FilterGrid) ((AbstractFormPlugin) form).getView().getControl("commonfs");
+			FilterGrid filterGrid = ((AbstractFormPlugin) form).getView().getControl("commonfs");
 			filterGrid.addBeforeF7SelectListener((BeforeFilterF7SelectListener) form);
 		}
 
@@ -705,7 +705,7 @@ public class RptForm {
 		Object groupStandardId = groupStandard == null ? AnalyseReportConst.INIT_MATERIALGROUPSTANDARD_ID
 				: groupStandard.getPkValue();
 		ListShowParameter showParameter = (ListShowParameter) f7.getFormShowParameter();
-		Map<String, Object> params = new HashMap(1);
+		Map<String, Object> params = new HashMap<>(1);
 		params.put("groupStandard", groupStandardId);
 		// With no organization, the list is told to show materials not tied to any organization.
 		// Otherwise the organizations are passed as "useOrgs".
@@ -750,7 +750,7 @@ public class RptForm {
 		// Numbers are compared as text, so "10" sorts before "9". With several "from" values, a
 		// condition that cannot hold (1 = 2) is added, and the "to" list shows nothing.
 		if (fromDatas.size() == 1) {
-			String no = ((DynamicObject) fromDatas.get(0)).getDynamicObject("fbasedataid").getString(NO);
+			String no = fromDatas.get(0).getDynamicObject("fbasedataid").getString(NO);
 			F7Utils.addF7Filter(f7, new QFilter(NO, ">=", no));
 		} else if (fromDatas.size() > 1) {
 			F7Utils.addF7Filter(f7, new QFilter("1", "=", 2));
@@ -933,7 +933,7 @@ public class RptForm {
 		model.setValue(this.materialToCol, null);
 
 		// 切换组织时，清空过滤网格的过滤信息
-		FilterGrid filterGrid = (FilterGrid) this.view.getControl("commonfs");
+		FilterGrid filterGrid = this.view.getControl("commonfs");
 		filterGrid.SetValue(new FilterCondition());
 	}
 
@@ -983,7 +983,7 @@ public class RptForm {
 		if (groupFrom.size() > 1) {
 			this.view.setEnable(true, "containlowergrp");
 		} else if (groupFrom.size() == 1) {
-			Long groupFromId = ((DynamicObject) groupFrom.get(0)).getLong("fbasedataid_id");
+			Long groupFromId = groupFrom.get(0).getLong("fbasedataid_id");
 			Long groupToId = groupTo == null ? 0L : groupTo.getLong(ID);
 			if (groupFromId.equals(groupToId)) {
 				this.view.setEnable(true, "containlowergrp");
@@ -1020,7 +1020,7 @@ public class RptForm {
 			if (newValue.size() == 1) {
 				this.view.setEnable(true, to); // 可编辑
 				this.view.getModel().setValue(to,
-						((DynamicObject) newValue.get(0)).getDynamicObject("fbasedataid").getPkValue());
+						newValue.get(0).getDynamicObject("fbasedataid").getPkValue());
 			} else {
 				this.view.setEnable(false, to);
 				this.view.getModel().setValue(to, null);
@@ -1155,7 +1155,7 @@ public class RptForm {
 	public void removeFilterGridCols(Set<String> removedPros, Set<String> needPros) {
 		// When a set is passed in, the fixed fields are added to it and needPros are removed from
 		// it. The caller's set is changed.
-		removedPros = removedPros == null ? new HashSet(4) : removedPros;
+		removedPros = removedPros == null ? new HashSet<>(4) : removedPros;
 		removedPros.add(this.repoOrgCol);
 		removedPros.add(this.repoAuxptyCol);
 		removedPros.add(this.repoMaterialGroupCol);
@@ -1167,7 +1167,7 @@ public class RptForm {
 			removedPros.removeAll(needPros);
 		}
 
-		FilterGrid filterGrid = (FilterGrid) this.view.getControl("commonfs");
+		FilterGrid filterGrid = this.view.getControl("commonfs");
 
 		List<Map<String, Object>> filterColumns = filterGrid.getFilterColumns();
 
@@ -1356,7 +1356,7 @@ public class RptForm {
 		if (datasegorg instanceof DynamicObject) {
 			orgs.add(((DynamicObject) datasegorg).getLong("fbasedataid_id"));
 		} else if (datasegorg instanceof DynamicObjectCollection) {
-			orgs.add(((DynamicObject) ((DynamicObjectCollection) datasegorg).get(0))
+			orgs.add(((DynamicObjectCollection) datasegorg).get(0)
 					.getLong("fbasedataid_id"));
 		}
 		for (DynamicObject dyn : dynamicObjectList) {

@@ -231,25 +231,25 @@ public class ShelfLifeAlysRptPlugin extends AbstractReportFormPlugin implements 
     private boolean verifyQueryParam(FilterInfo filterInfo, ValidateMsgEntity ckMsgEntity) {
         IReportView view = getView();
         // 业务组织
-        DynamicObjectCollection orghead = (DynamicObjectCollection) filterInfo.getDynamicObjectCollection("orghead");
+        DynamicObjectCollection orghead = filterInfo.getDynamicObjectCollection("orghead");
         AnalyseRptOpHelper.verifyOrgMustInput(ckMsgEntity,orghead);
         // 物料分组标准
-        DynamicObject mgroupstandard = (DynamicObject) filterInfo.getDynamicObject("materialgroupstandard");
+        DynamicObject mgroupstandard = filterInfo.getDynamicObject("materialgroupstandard");
         AnalyseRptOpHelper.verifyMGroupStandardMustInput(ckMsgEntity,mgroupstandard);
         // 生产日期从
-        Date prodatefrom = (Date) filterInfo.getDate("prodatefrom");
+        Date prodatefrom = filterInfo.getDate("prodatefrom");
         // 生产日期至
-        Date prodateto = (Date) filterInfo.getDate("prodateto");
+        Date prodateto = filterInfo.getDate("prodateto");
         this.verifyDate(ckMsgEntity, prodatefrom, prodateto);
         // 保质期天数从
-        int shelflifedaysfrom = (int) filterInfo.getInt("shelflifedaysfrom");
+        int shelflifedaysfrom = filterInfo.getInt("shelflifedaysfrom");
         // 保质期天数至
-        int shelflifedaysto = (int) filterInfo.getInt("shelflifedaysto");
+        int shelflifedaysto = filterInfo.getInt("shelflifedaysto");
         this.verifyShelfLifeDays(ckMsgEntity, shelflifedaysfrom, shelflifedaysto);
         // 到期天数从
-        int expirydaysfrom = (int) filterInfo.getInt("expirydaysfrom");
+        int expirydaysfrom = filterInfo.getInt("expirydaysfrom");
         // 到期天数至
-        int expirydaysto = (int) filterInfo.getInt("expirydaysto");
+        int expirydaysto = filterInfo.getInt("expirydaysto");
         this.verifyExpiryDays(ckMsgEntity, expirydaysfrom, expirydaysto);
         // 显示错误信息
         boolean isCkSuccess = ckMsgEntity.isCheckSuccess();
@@ -287,29 +287,29 @@ public class ShelfLifeAlysRptPlugin extends AbstractReportFormPlugin implements 
         super.afterSetModelValue(scheme);
         DynamicObject dataEntity = this.getModel().getDataEntity();
         // 物料分组从
-        DynamicObjectCollection materialGrpFrom = (DynamicObjectCollection)dataEntity.getDynamicObjectCollection("materialgroupfrom");
+        DynamicObjectCollection materialGrpFrom = dataEntity.getDynamicObjectCollection("materialgroupfrom");
         // With more than one "from" value the matching "to" field is disabled. Zero or one value
         // leaves it as it was.
         if (materialGrpFrom.size() > 1) {
             this.getView().setEnable(Boolean.FALSE, new String[] {"materialgroupto"});
         }
         // 物料从
-        DynamicObjectCollection materiaNumFrom = (DynamicObjectCollection)dataEntity.getDynamicObjectCollection("materialnumberfrom");
+        DynamicObjectCollection materiaNumFrom = dataEntity.getDynamicObjectCollection("materialnumberfrom");
         if (materiaNumFrom.size() > 1) {
             this.getView().setEnable(Boolean.FALSE, new String[] {"materialnumberto"});
         }
         // 仓库从
-        DynamicObjectCollection warehouseFrom = (DynamicObjectCollection)dataEntity.getDynamicObjectCollection("warehousefrom");
+        DynamicObjectCollection warehouseFrom = dataEntity.getDynamicObjectCollection("warehousefrom");
         if (warehouseFrom.size() > 1) {
             this.getView().setEnable(Boolean.FALSE, new String[] {"warehouseto"});
         }
         // 库位从
-        DynamicObjectCollection locationFrom = (DynamicObjectCollection)dataEntity.getDynamicObjectCollection("locationfrom");
+        DynamicObjectCollection locationFrom = dataEntity.getDynamicObjectCollection("locationfrom");
         if (locationFrom.size() > 1) {
             this.getView().setEnable(Boolean.FALSE, new String[] {"locationto"});
         }
         // 项目从
-        DynamicObjectCollection projectFrom = (DynamicObjectCollection)dataEntity.getDynamicObjectCollection("projectfrom");
+        DynamicObjectCollection projectFrom = dataEntity.getDynamicObjectCollection("projectfrom");
         if (projectFrom.size() > 1) {
             this.getView().setEnable(Boolean.FALSE, new String[] {"projectto"});
         }
