@@ -102,7 +102,7 @@ public class ReportCommonFilterOrChangeOp {
 	@SuppressWarnings("unchecked")
 	public static void beforeMaterialgroupstandard(ListShowParameter showParameter, String orgLogo, boolean isMulti, IFormView view) {
 		Set<Long> ids = (Set<Long>) DispatchServiceHelper.invokeBizService("bd", "bd", "IMasterDataStandardService",
-				"getGroupStandardByOrgs", new Object[] { "bd_material", orgIds(orgLogo, view), true });
+				"getGroupStandardByOrgs", "bd_material", orgIds(orgLogo, view), true);
 		addFilter(showParameter, new QFilter("id", QCP.in, ids));
 	}
 
@@ -111,7 +111,7 @@ public class ReportCommonFilterOrChangeOp {
 	 */
 	public static void handleOrgChangeEvent(DynamicObject newValue, Object oldValue, IFormView view) {
 		if (newValue == null) {
-			view.showErrorNotification(ResManager.loadKDString("组织不能为空。", "ReportCommonFilterOrChangeOp_0", "scmc-im-report", new Object[0]));
+			view.showErrorNotification(ResManager.loadKDString("组织不能为空。", "ReportCommonFilterOrChangeOp_0", "scmc-im-report"));
 			DataChangeHelper.setValue(view.getModel(), "orghead", oldValue, false);
 			return;
 		}
@@ -170,7 +170,7 @@ public class ReportCommonFilterOrChangeOp {
 	public static void handlelotnumbertoChangeEvent(Object newValue, Object oldValue, IFormView view) {
 		Object from = view.getModel().getValue("lotnumberfrom");
 		if (newValue != null && from != null && newValue.toString().compareTo(from.toString()) < 0) {
-			view.showErrorNotification(ResManager.loadKDString("“批次至”不能小于“批次从”。", "ReportCommonFilterOrChangeOp_1", "scmc-im-report", new Object[0]));
+			view.showErrorNotification(ResManager.loadKDString("“批次至”不能小于“批次从”。", "ReportCommonFilterOrChangeOp_1", "scmc-im-report"));
 			DataChangeHelper.setValue(view.getModel(), LOTNUMBERTO, oldValue, false);
 		}
 	}

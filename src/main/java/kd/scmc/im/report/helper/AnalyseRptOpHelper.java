@@ -30,7 +30,7 @@ public class AnalyseRptOpHelper {
 	public static void handlePreOpenForm(PreOpenFormEventArgs e) {
 		if (getPermissionOrgIds(e.getFormShowParameter().getFormId()).isEmpty()) {
 			e.setCancel(true);
-			e.setCancelMessage(ResManager.loadKDString("当前用户没有任何组织的权限，不能打开报表。", "AnalyseRptOpHelper_0", "scmc-im-report", new Object[0]));
+			e.setCancelMessage(ResManager.loadKDString("当前用户没有任何组织的权限，不能打开报表。", "AnalyseRptOpHelper_0", "scmc-im-report"));
 		}
 	}
 
@@ -61,13 +61,13 @@ public class AnalyseRptOpHelper {
 
 	public static void verifyOrgMustInput(ValidateMsgEntity ckMsgEntity, DynamicObjectCollection orgs) {
 		if (orgs == null || orgs.isEmpty()) {
-			ckMsgEntity.addErrorMsg(ResManager.loadKDString("“业务组织”不能为空。", "AnalyseRptOpHelper_1", "scmc-im-report", new Object[0]));
+			ckMsgEntity.addErrorMsg(ResManager.loadKDString("“业务组织”不能为空。", "AnalyseRptOpHelper_1", "scmc-im-report"));
 		}
 	}
 
 	public static void verifyMGroupStandardMustInput(ValidateMsgEntity ckMsgEntity, DynamicObject standard) {
 		if (standard == null) {
-			ckMsgEntity.addErrorMsg(ResManager.loadKDString("“物料分组标准”不能为空。", "AnalyseRptOpHelper_2", "scmc-im-report", new Object[0]));
+			ckMsgEntity.addErrorMsg(ResManager.loadKDString("“物料分组标准”不能为空。", "AnalyseRptOpHelper_2", "scmc-im-report"));
 		}
 	}
 }

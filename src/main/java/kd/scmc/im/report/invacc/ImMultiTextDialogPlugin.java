@@ -12,7 +12,7 @@ public class ImMultiTextDialogPlugin extends AbstractFormPlugin {
 	@Override
 	public void registerListener(EventObject e) {
 		super.registerListener(e);
-		this.addClickListeners(new String[] { "btnok" });
+		this.addClickListeners("btnok");
 	}
 
 	public void click(EventObject evt) {

@@ -104,32 +104,32 @@ public class InvAccRptPropChanged {
 		// field required. It then hides and clears the plain org field.
 		if ("B".equals(newValue)) {
 			this.getModel().setValue("radiogroupfield", newValue);
-			view.setVisible(Boolean.TRUE, new String[] { "multiorgheadbyowner" });
+			view.setVisible(Boolean.TRUE, "multiorgheadbyowner");
 			((ItemClassTypeEdit)this.view.getControl("ownertypehead")).setMustInput(true);
 			((ItemClassTypeEdit)this.view.getControl("keepertypehead")).setMustInput(false);
 			((MulBasedataEdit)this.view.getControl("multiorghead")).setMustInput(false);
-			view.setVisible(Boolean.FALSE, new String[] { "multiorgheadbykeeper" });
-			view.setVisible(Boolean.FALSE, new String[] { "multiorghead" });
+			view.setVisible(Boolean.FALSE, "multiorgheadbykeeper");
+			view.setVisible(Boolean.FALSE, "multiorghead");
 			this.getModel().setValue("multiorghead", null);
 		} else if ("C".equals(newValue)) {
 			this.getModel().setValue("radiogroupfield", newValue);
-			view.setVisible(Boolean.TRUE, new String[] { "multiorgheadbykeeper" });
+			view.setVisible(Boolean.TRUE, "multiorgheadbykeeper");
 			((ItemClassTypeEdit)this.view.getControl("keepertypehead")).setMustInput(true);
 			((ItemClassTypeEdit)this.view.getControl("ownertypehead")).setMustInput(false);
-			view.setVisible(Boolean.FALSE, new String[] { "multiorgheadbyowner" });
+			view.setVisible(Boolean.FALSE, "multiorgheadbyowner");
 			((MulBasedataEdit)this.view.getControl("multiorghead")).setMustInput(false);
-			view.setVisible(Boolean.FALSE, new String[] { "multiorghead" });
+			view.setVisible(Boolean.FALSE, "multiorghead");
 			this.getModel().setValue("multiorghead", null);
 		} else {
 			// Any other value, including "A", rebuilds the data and makes the plain org field
 			// required again.
 			this.getModel().createNewData();
 			((MulBasedataEdit)this.view.getControl("multiorghead")).setMustInput(true);
-			view.setVisible(Boolean.TRUE, new String[] { "multiorghead" });
+			view.setVisible(Boolean.TRUE, "multiorghead");
 			((ItemClassTypeEdit)this.view.getControl("keepertypehead")).setMustInput(false);
 			((ItemClassTypeEdit)this.view.getControl("ownertypehead")).setMustInput(false);
-			view.setVisible(Boolean.FALSE, new String[] { "multiorgheadbyowner" });
-			view.setVisible(Boolean.FALSE, new String[] { "multiorgheadbykeeper" });
+			view.setVisible(Boolean.FALSE, "multiorgheadbyowner");
+			view.setVisible(Boolean.FALSE, "multiorgheadbykeeper");
 		}
 	}
 	
@@ -149,7 +149,7 @@ public class InvAccRptPropChanged {
 				listOrgId.add(dynamicObject.getLong("fbasedataid_id"));
 				this.getModel().setValue("multiorghead", listOrgId.toArray());
 			}
-			view.showErrorNotification(ResManager.loadKDString("请填写库存组织。", "InvAccRptPropChanged_0", "scmc-im-report", new Object[0]));
+			view.showErrorNotification(ResManager.loadKDString("请填写库存组织。", "InvAccRptPropChanged_0", "scmc-im-report"));
 			return;
 		}
 		

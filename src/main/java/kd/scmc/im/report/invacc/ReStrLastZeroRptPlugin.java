@@ -34,7 +34,7 @@ public class ReStrLastZeroRptPlugin extends AbstractReportFormPlugin {
 		// Only the total row (material name equals the localized "合计") and only quantity columns
 		// get trailing zeros trimmed.
 		boolean isAmount = ResManager
-				.loadKDString("合计", "ReStrLastZeroRptPlugin_0", "scmc-im-report", new Object[0])
+				.loadKDString("合计", "ReStrLastZeroRptPlugin_0", "scmc-im-report")
 				.equals(materialName);
 		if (isAmount && property instanceof QtyProp) {
 			Object formatValue = e.getFormatValue();

@@ -133,11 +133,11 @@ public class InvBillAgeRptBeforeF7Select {
 		DynamicObject billTypeEntity = (DynamicObject) this.getModel().getValue("billtypeentry", rowIndex);
 		if (billTypeEntity == null)
 			throw new KDBizException(ResManager.loadKDString("请选择分录单据类型。",
-					"InvBillAgeRptBeforeF7Select_0", "scmc-im-report", new Object[0]));
+					"InvBillAgeRptBeforeF7Select_0", "scmc-im-report"));
 		DynamicObject bizTypeEntity = (DynamicObject) this.getModel().getValue("biztypeentry", rowIndex);
 		if (null == bizTypeEntity) {
 			throw new KDBizException(ResManager.loadKDString("请选择分录业务类型。",
-					"InvBillAgeRptBeforeF7Select_1", "scmc-im-report", new Object[0]));
+					"InvBillAgeRptBeforeF7Select_1", "scmc-im-report"));
 		}
 		// The scheme must belong to the row's bill form, list the row's business type and be
 		// enabled.
@@ -157,7 +157,7 @@ public class InvBillAgeRptBeforeF7Select {
 		DynamicObject billTypeEntity = (DynamicObject) this.getModel().getValue("billtypeentry", rowIndex);
 		if (billTypeEntity == null)
 			throw new KDBizException(ResManager.loadKDString("请选择分录单据类型。",
-					"InvBillAgeRptBeforeF7Select_0", "scmc-im-report", new Object[0]));
+					"InvBillAgeRptBeforeF7Select_0", "scmc-im-report"));
 		// Only business types registered for the row's bill form are offered. An empty list gives
 		// an "in" filter over no ids.
 		List<DynamicObject> bizTypes = BizTypeHelper.getBizTypeByEntityID(billTypeEntity.getString("billformid.number"));

@@ -104,13 +104,13 @@ public class InvBillAgeRptPropChanged {
 		// 间隔天数这里不能为空
 		if ((int) newValue == 0) {
 			view.showErrorNotification(ResManager.loadKDString("间隔天数值不能为空。",
-					"InvBillAgeRptPropChanged_3", "scmc-im-report", new Object[0]));
+					"InvBillAgeRptPropChanged_3", "scmc-im-report"));
 			DataChangeHelper.setValue(getModel(), "intervaldays", oldValue, false);
 			return;
 		}
 		// 按库龄段模板取出分隔词和单位，英文模板为“0 to x ...”
 		String sbFirst = ResManager.loadKDString("0到X天",
-				"InvBillAgeRptPropChanged_0", "scmc-im-report", new Object[0]).toLowerCase();
+				"InvBillAgeRptPropChanged_0", "scmc-im-report").toLowerCase();
 		String secondString = sbFirst.substring(1, 2);
 		String fourString = sbFirst.substring(sbFirst.length() - 1);
 		if (sbFirst.toLowerCase().contains("to")) {
@@ -173,7 +173,7 @@ public class InvBillAgeRptPropChanged {
 				int totalDay = Integer.parseInt(lastValue) + 1;
 				String tmp = String.format(
 						ResManager.loadKDString("%1$s天及以上", "InvBillAgeRptPropChanged_1",
-								"scmc-im-report", new Object[0]),
+								"scmc-im-report"),
 						totalDay);
 				DataChangeHelper.setValue(getModel(), "invagegroup", tmp, i, false);
 				sbSuffix = tmp;
@@ -211,10 +211,10 @@ public class InvBillAgeRptPropChanged {
 	 */
 	private void handleDisplayClassSumChangeEvent(Object newValue) {
 		if ((boolean) newValue) {
-			view.setEnable(Boolean.TRUE, new String[] { "displaysum" });
+			view.setEnable(Boolean.TRUE, "displaysum");
 		} else {
 			// Turning class totals off also resets displaysum to false.
-			view.setEnable(Boolean.FALSE, new String[] { "displaysum" });
+			view.setEnable(Boolean.FALSE, "displaysum");
 			this.getModel().setValue("displaysum", Boolean.FALSE);
 		}
 	}
@@ -229,12 +229,12 @@ public class InvBillAgeRptPropChanged {
 		// sets it to now, while "0" clears it and disables it.
 		if (Integer.parseInt((String) newValue) == 1) {
 			// 截止日期可以选择
-			view.setEnable(Boolean.TRUE, new String[] { "enddate" });
+			view.setEnable(Boolean.TRUE, "enddate");
 			getModel().setValue("enddate", new Date());
 		} else if (Integer.parseInt((String) newValue) == 0) {
 			// 清空截止日期，不能修改
 			getModel().setValue("enddate", null);
-			view.setEnable(Boolean.FALSE, new String[] { "enddate" });
+			view.setEnable(Boolean.FALSE, "enddate");
 		}
 	}
 

@@ -149,14 +149,14 @@ public final class AgeRptForm extends AbstractReportFormPlugin implements Before
 		// {0,1,2,3}.
 		Object value = getModel().getValue(AgeRpt.RETROSPECT_DAYS);
 		if(value==null) {
-			throw new KDBizException(ResManager.loadKDString("请录入“账龄追溯范围（天）”。", "AgeRptForm_3", "scmc-im-report", new Object[0]));
+			throw new KDBizException(ResManager.loadKDString("请录入“账龄追溯范围（天）”。", "AgeRptForm_3", "scmc-im-report"));
 		}
 		int retrospectDays = (Integer)value;
 		if(retrospectDays<=0) {
-			throw new KDBizException(ResManager.loadKDString("“账龄追溯范围（天）”必须大于0。", "AgeRptForm_4", "scmc-im-report", new Object[0]));
+			throw new KDBizException(ResManager.loadKDString("“账龄追溯范围（天）”必须大于0。", "AgeRptForm_4", "scmc-im-report"));
 		}
 		if(retrospectDays>365) {
-			throw new KDBizException(ResManager.loadKDString("“账龄追溯范围（天）”不能大于365。", "AgeRptForm_5", "scmc-im-report", new Object[0]));
+			throw new KDBizException(ResManager.loadKDString("“账龄追溯范围（天）”不能大于365。", "AgeRptForm_5", "scmc-im-report"));
 		}
 		int [] ageSegment = new int[retrospectDays+1];
 		for(int i=0;i<retrospectDays+1;i++) {
@@ -217,7 +217,7 @@ public final class AgeRptForm extends AbstractReportFormPlugin implements Before
 			int[] rowIndexs = e.getRowIndexs();
 			// Only the first selected row index is checked against the two reserved rows.
 			if (rowIndexs[0] == 0 || rowIndexs[0] == 1) {
-				throw new KDBizException(ResManager.loadKDString("第一行和第二行为保留行，不能删除。", "AgeRptForm_1", "scmc-im-report", new Object[0]));
+				throw new KDBizException(ResManager.loadKDString("第一行和第二行为保留行，不能删除。", "AgeRptForm_1", "scmc-im-report"));
 			}
 		}
 	}
@@ -246,7 +246,7 @@ public final class AgeRptForm extends AbstractReportFormPlugin implements Before
 		// Zero is rejected as well as empty. The previous value is restored inside
 		// beginInit/endInit.
 		if (newValue == null || (Integer) newValue == 0) {
-			getView().showErrorNotification(ResManager.loadKDString("间隔天数值不能为空。","AgeRptForm_2","scmc-im-report",new Object[0]));
+			getView().showErrorNotification(ResManager.loadKDString("间隔天数值不能为空。","AgeRptForm_2","scmc-im-report"));
 			getModel().beginInit();
 			getModel().setValue(AgeRpt.F_age_val, oldValue, rowIndex);
 			getModel().endInit();
@@ -381,7 +381,7 @@ public final class AgeRptForm extends AbstractReportFormPlugin implements Before
 			if(Integer.parseInt(range.toString())>365) {
 				e.setCancel(true);
 				this.getView().updateView(key);
-				this.getView().showTipNotification(ResManager.loadKDString("“账龄追溯范围（天）”不能大于365。", "AgeRptForm_5", "scmc-im-report", new Object[0]));
+				this.getView().showTipNotification(ResManager.loadKDString("“账龄追溯范围（天）”不能大于365。", "AgeRptForm_5", "scmc-im-report"));
 			}
 		}
 	}

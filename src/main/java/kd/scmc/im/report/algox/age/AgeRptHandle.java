@@ -225,7 +225,7 @@ public final class AgeRptHandle implements IReportDataHandle {
 		// Detail mode shows the age as a text column instead of per-boundary quantity columns.
 		if (!rptParam.isShowAgeGroup()) {
 			TextReportColumn column = new TextReportColumn();
-			column.setCaption(new LocaleString(ResManager.loadKDString("账龄天数","AgeRptHandle_1","scmc-im-report",new Object[0])));
+			column.setCaption(new LocaleString(ResManager.loadKDString("账龄天数","AgeRptHandle_1","scmc-im-report")));
 			column.setFieldKey("detailage");
 			column.setFieldType("text");
 			showCols.add(column);

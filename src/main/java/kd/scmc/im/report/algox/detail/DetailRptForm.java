@@ -100,10 +100,10 @@ public final class DetailRptForm extends AbstractReportFormPlugin
             String showKeyCols = (String) getModel().getValue("showkeycols");
             if (billTypeProp == null && !showKeyCols.contains("billtype"))
                 getView().showTipNotification(
-                        ResManager.loadKDString("查询单据信息时，显示字段中必须选中“单据类型”。", "DetailRptForm_0", "scmc-im-report", new Object[0]));
+                        ResManager.loadKDString("查询单据信息时，显示字段中必须选中“单据类型”。", "DetailRptForm_0", "scmc-im-report"));
             else
                 getView().showTipNotification(ResManager.loadKDString("查询单据信息时，当前选中行的“单据类型”字段不能为空。",
-                        "DetailRptForm_1", "scmc-im-report", new Object[0]));
+                        "DetailRptForm_1", "scmc-im-report"));
             return;
         }
 
@@ -338,7 +338,7 @@ public final class DetailRptForm extends AbstractReportFormPlugin
         // Equal start and end dates pass; only an end date before the start date is rejected.
         if (enddate.before(startDate)) {
             getView().showTipNotification(
-                    ResManager.loadKDString("结束日期应晚于开始日期。", "DetailRptForm_2", "scmc-im-report", new Object[0]));
+                    ResManager.loadKDString("结束日期应晚于开始日期。", "DetailRptForm_2", "scmc-im-report"));
             return false;
         }
         // 账期、仓库数据管控

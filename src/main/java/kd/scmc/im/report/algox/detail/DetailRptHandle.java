@@ -278,7 +278,7 @@ public final class DetailRptHandle implements IReportDataHandle {
                 if (showInQty) {
                     tempQtyCol = ReportUtil.buildQtyCol(field + "_in",
                             new LocaleString(String.format(
-                                    ResManager.loadKDString("%1$s（收入）", "DetailRptHandle_0", "scmc-im-report", new Object[0]),
+                                    ResManager.loadKDString("%1$s（收入）", "DetailRptHandle_0", "scmc-im-report"),
                                     qtyColName)),
                             unitCol, summary);
                     tempQtyCol.setZeroShow(zeroShow);
@@ -289,7 +289,7 @@ public final class DetailRptHandle implements IReportDataHandle {
                 if (showOutQty) {
                     tempQtyCol = ReportUtil.buildQtyCol(field + "_out",
                             new LocaleString(String.format(
-                                    ResManager.loadKDString("%1$s（发出）", "DetailRptHandle_1", "scmc-im-report", new Object[0]),
+                                    ResManager.loadKDString("%1$s（发出）", "DetailRptHandle_1", "scmc-im-report"),
                                     qtyColName)),
                             unitCol, summary);
                     tempQtyCol.setZeroShow(zeroShow);
@@ -300,7 +300,7 @@ public final class DetailRptHandle implements IReportDataHandle {
                 if (showInitAndBal) {
                     tempQtyCol = ReportUtil.buildQtyCol(field + "_bal",
                             new LocaleString(String.format(
-                                    ResManager.loadKDString("%1$s（结余）", "DetailRptHandle_2", "scmc-im-report", new Object[0]),
+                                    ResManager.loadKDString("%1$s（结余）", "DetailRptHandle_2", "scmc-im-report"),
                                     qtyColName)),
                             unitCol, summary);
                     tempQtyCol.setZeroShow(zeroShow);

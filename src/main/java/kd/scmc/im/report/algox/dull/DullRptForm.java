@@ -45,7 +45,7 @@ public final class DullRptForm extends AbstractReportFormPlugin implements Befor
     public void registerListener(EventObject e) {
         super.registerListener(e);
         getRptForm().register(this);
-        FormUtils.addF7Listener(this, new String[] { "inbillinvscheme", "outbillinvscheme", "inbilltype", "outbilltype" });
+        FormUtils.addF7Listener(this, "inbillinvscheme", "outbillinvscheme", "inbilltype", "outbilltype");
     }
 
     private RptForm getRptForm() {
@@ -244,7 +244,7 @@ public final class DullRptForm extends AbstractReportFormPlugin implements Befor
         DynamicObject bill = (DynamicObject) getModel().getValue(billTypeCol, idx);
 
         if (bill == null) {
-            String msg = ResManager.loadKDString("请选择“单据类型”。", "DullRptForm_0", "scmc-im-report",  new Object[0]);
+            String msg = ResManager.loadKDString("请选择“单据类型”。", "DullRptForm_0", "scmc-im-report");
             getView().showTipNotification(msg);
             return null;
         }
@@ -433,7 +433,7 @@ public final class DullRptForm extends AbstractReportFormPlugin implements Befor
         // The in-range and out-range entries must keep at least one row. With 3 rows and 3
         // selected, deletion is refused; with 2 of 3 selected, it proceeds.
         if (entryEntity.size() == selectRows) {
-            throw new KDBizException(ResManager.loadKDString("单据范围单据体行数不能小于1，不能执行该删除操作。", "DullRptForm_1", "scmc-im-report",  new Object[0]));
+            throw new KDBizException(ResManager.loadKDString("单据范围单据体行数不能小于1，不能执行该删除操作。", "DullRptForm_1", "scmc-im-report"));
         }
     }
 

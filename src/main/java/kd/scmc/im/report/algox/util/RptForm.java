@@ -54,7 +54,6 @@ import kd.bplat.scmc.report.core.ReportDataHandle;
 import kd.bplat.scmc.report.util.ReportUtil;
 import kd.scmc.im.business.helper.AuxptyFilterHelper;
 import kd.scmc.im.business.helper.WareHouseIsolateHelper;
-import kd.scmc.im.business.helper.datactrl.DataCtrlSchemeResultHandle;
 import kd.scmc.im.business.helper.datactrl.InvBizDataCtrlHelper;
 import kd.scmc.im.business.helper.datactrl.MaterielIsolateResultHandle;
 import kd.scmc.im.business.helper.datactrl.WarehouseIsolateResultHandle;
@@ -646,8 +645,7 @@ public class RptForm {
 		}
 		List<Long> orgIds = this.getOrgIds();
 		Set<Long> ids = (Set<Long>) DispatchServiceHelper.invokeBizService("bd", "bd",
-				"IMasterDataStandardService", "getGroupStandardByOrgs",
-				new Object[] { "bd_material", orgIds, true });
+				"IMasterDataStandardService", "getGroupStandardByOrgs", "bd_material", orgIds, true);
 		F7Utils.addF7Filter(f7, new QFilter(ID, QCP.in, ids));
 	}
 
@@ -685,7 +683,7 @@ public class RptForm {
 			List<Long> orgIds = this.getOrgIds();
 			Object groupStandardId = data.getDynamicObject(this.groupStandardCol).getPkValue();
 			QFilter fs = (QFilter) DispatchServiceHelper.invokeBizService("bd", "bd", "IMasterDataStandardService",
-					"getGroupByOrgs", new Object[] { "bd_material", orgIds, groupStandardId, false });
+					"getGroupByOrgs", "bd_material", orgIds, groupStandardId, false);
 			F7Utils.addF7Filter(f7, fs);
 
 			ListShowParameter showParameter = (ListShowParameter) f7.getFormShowParameter();
@@ -919,7 +917,7 @@ public class RptForm {
 		// the dependent fields are reset, so they keep their values.
 		if (newValue == null || newValue.size() == 0) {
 			model.setValue("invorg", oldValue);
-			this.view.showErrorNotification(ResManager.loadKDString("库存组织不能为空。", "RptForm_0", "scmc-im-report", new Object[0]));
+			this.view.showErrorNotification(ResManager.loadKDString("库存组织不能为空。", "RptForm_0", "scmc-im-report"));
 			return;
 		}
 
@@ -1444,8 +1442,7 @@ public class RptForm {
 				}
 			} else if ("B".equals(dataSegType)) {
 				Long strategyId = dyn.getDynamicObject("datactrlstrategy").getLong(ID);
-				Set<Long> dataByUser = InvBizDataCtrlHelper.buildLimitHelper
-						(new DataCtrlSchemeResultHandle[0])
+				Set<Long> dataByUser = InvBizDataCtrlHelper.buildLimitHelper()
 						.addFilter(new WarehouseIsolateResultHandle())
 						.addFilter(new MaterielIsolateResultHandle())
 						.getDataByUser(orgs, strategyId);

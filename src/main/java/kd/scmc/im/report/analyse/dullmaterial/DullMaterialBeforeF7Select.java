@@ -90,8 +90,7 @@ public class DullMaterialBeforeF7Select extends BaseAnalyseRptBeforeF7Select {
         // With no bill type on this row the scheme list cannot be filtered, so opening the
         // selector is refused with a message.
         if (inBillType == null) {
-            throw new KDBizException(ResManager.loadKDString("请选择分录单据类型。", "DullMaterialBeforeF7Select_0", "scmc-im-report", 
-                    new Object[0]));
+            throw new KDBizException(ResManager.loadKDString("请选择分录单据类型。", "DullMaterialBeforeF7Select_0", "scmc-im-report"));
         }
         // Lists only enabled schemes whose billform equals the number of this row's bill type and
         // whose isnotupdate is false.

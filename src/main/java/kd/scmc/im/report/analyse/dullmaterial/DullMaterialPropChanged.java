@@ -45,10 +45,10 @@ public class DullMaterialPropChanged extends BaseAnalyseRptPropChanged {
         // clears and disables it.
         if ("1".equals(newValue)) {
             this.view.getModel().setValue("deadline", DateUtils.getDate(new Date()));
-            this.view.setEnable(Boolean.TRUE, new String[]{"deadline"});
+            this.view.setEnable(Boolean.TRUE, "deadline");
         } else {
             this.view.getModel().setValue("deadline", null);
-            this.view.setEnable(Boolean.FALSE, new String[]{"deadline"});
+            this.view.setEnable(Boolean.FALSE, "deadline");
         }
     }
 

@@ -44,7 +44,7 @@ public class ShelfLifeAlysRptPlugin extends AbstractReportFormPlugin implements 
     @Override
     public void registerListener(EventObject e) {
         super.registerListener(e);
-        FormUtils.addF7Listener(this, new String[] {"orghead", 
+        FormUtils.addF7Listener(this, "orghead", 
                 "accountownerfrom", "supplierownerfrom", 
                 "customerownerfrom", "ownerto", 
                 "materialgroupfrom", "materialgroupto", 
@@ -52,10 +52,10 @@ public class ShelfLifeAlysRptPlugin extends AbstractReportFormPlugin implements 
                 "warehousefrom", "warehouseto", 
                 "locationfrom", "locationto", 
                 "projectfrom", "projectto",
-                "materialgroupstandard", "ivntypehead", "invstatushead", "configuredcodeto", "tracknumberto"});
+                "materialgroupstandard", "ivntypehead", "invstatushead", "configuredcodeto", "tracknumberto");
         // The lot number field is a text field that opens a modal editor on click rather than an
         // F7 list.
-        this.addClickListeners(new String[] {"lotnumberfrom"});
+        this.addClickListeners("lotnumberfrom");
     }
     
     @Override
@@ -123,14 +123,14 @@ public class ShelfLifeAlysRptPlugin extends AbstractReportFormPlugin implements 
     private void handleResetButtonEvent() {
         // Enables every "to" field on a new page. afterSetModelValue disables some again when a
         // loaded scheme holds several "from" values.
-        this.getView().setEnable(Boolean.TRUE, new String[] {"materialgroupto"});
-        this.getView().setEnable(Boolean.TRUE, new String[] {"materialnumberto"});
-        this.getView().setEnable(Boolean.TRUE, new String[] {"warehouseto"});
-        this.getView().setEnable(Boolean.TRUE, new String[] {"locationto"});
-        this.getView().setEnable(Boolean.TRUE, new String[] {"projectto"});
-        this.getView().setEnable(Boolean.TRUE, new String[] {"lotnumberto"});
-        this.getView().setEnable(Boolean.TRUE, new String[] {"configuredcodeto"});
-        this.getView().setEnable(Boolean.TRUE, new String[] {"tracknumberto"});
+        this.getView().setEnable(Boolean.TRUE, "materialgroupto");
+        this.getView().setEnable(Boolean.TRUE, "materialnumberto");
+        this.getView().setEnable(Boolean.TRUE, "warehouseto");
+        this.getView().setEnable(Boolean.TRUE, "locationto");
+        this.getView().setEnable(Boolean.TRUE, "projectto");
+        this.getView().setEnable(Boolean.TRUE, "lotnumberto");
+        this.getView().setEnable(Boolean.TRUE, "configuredcodeto");
+        this.getView().setEnable(Boolean.TRUE, "tracknumberto");
         
     }
     
@@ -187,7 +187,7 @@ public class ShelfLifeAlysRptPlugin extends AbstractReportFormPlugin implements 
             return;
         }
         if ((prodatefrom != null) && (prodateto != null) && prodatefrom.after(prodateto)) {
-            ckMsgEntity.addErrorMsg(ResManager.loadKDString("“生产日期从”不能大于“生产日期至”。", "ShelfLifeAlysRptPlugin_0", "scmc-im-report", new Object[0]));
+            ckMsgEntity.addErrorMsg(ResManager.loadKDString("“生产日期从”不能大于“生产日期至”。", "ShelfLifeAlysRptPlugin_0", "scmc-im-report"));
         }
     }
     
@@ -203,13 +203,13 @@ public class ShelfLifeAlysRptPlugin extends AbstractReportFormPlugin implements 
         // the order check did not fire, and a negative "to" is always reported. For example,
         // from=-1 and to=-2 give two errors, while from=10 and to=5 give one.
         if ((shelflifedaysfrom > 0) && (shelflifedaysto > 0) && shelflifedaysfrom > shelflifedaysto) {
-            ckMsgEntity.addErrorMsg(ResManager.loadKDString("“保质期天数从”不能大于“保质期天数至”。", "ShelfLifeAlysRptPlugin_1", "scmc-im-report", new Object[0]));
+            ckMsgEntity.addErrorMsg(ResManager.loadKDString("“保质期天数从”不能大于“保质期天数至”。", "ShelfLifeAlysRptPlugin_1", "scmc-im-report"));
             return;
         } else if (shelflifedaysfrom < 0) {
-            ckMsgEntity.addErrorMsg(ResManager.loadKDString("“保质期天数从”不能小于0。", "ShelfLifeAlysRptPlugin_2", "scmc-im-report", new Object[0]));
+            ckMsgEntity.addErrorMsg(ResManager.loadKDString("“保质期天数从”不能小于0。", "ShelfLifeAlysRptPlugin_2", "scmc-im-report"));
         }
         if (shelflifedaysto < 0) {
-            ckMsgEntity.addErrorMsg(ResManager.loadKDString("“保质期天数至”不能小于0。", "ShelfLifeAlysRptPlugin_3", "scmc-im-report", new Object[0]));
+            ckMsgEntity.addErrorMsg(ResManager.loadKDString("“保质期天数至”不能小于0。", "ShelfLifeAlysRptPlugin_3", "scmc-im-report"));
         }
     }
     
@@ -222,7 +222,7 @@ public class ShelfLifeAlysRptPlugin extends AbstractReportFormPlugin implements 
         if ((expirydaysfrom == 0) || (expirydaysto == 0) || expirydaysfrom <= expirydaysto) {
             return;
         }
-        ckMsgEntity.addErrorMsg(ResManager.loadKDString("“到期天数从”不能大于“到期天数至”。", "ShelfLifeAlysRptPlugin_4", "scmc-im-report", new Object[0]));
+        ckMsgEntity.addErrorMsg(ResManager.loadKDString("“到期天数从”不能大于“到期天数至”。", "ShelfLifeAlysRptPlugin_4", "scmc-im-report"));
     }
     
     /**
@@ -291,33 +291,33 @@ public class ShelfLifeAlysRptPlugin extends AbstractReportFormPlugin implements 
         // With more than one "from" value the matching "to" field is disabled. Zero or one value
         // leaves it as it was.
         if (materialGrpFrom.size() > 1) {
-            this.getView().setEnable(Boolean.FALSE, new String[] {"materialgroupto"});
+            this.getView().setEnable(Boolean.FALSE, "materialgroupto");
         }
         // 物料从
         DynamicObjectCollection materiaNumFrom = dataEntity.getDynamicObjectCollection("materialnumberfrom");
         if (materiaNumFrom.size() > 1) {
-            this.getView().setEnable(Boolean.FALSE, new String[] {"materialnumberto"});
+            this.getView().setEnable(Boolean.FALSE, "materialnumberto");
         }
         // 仓库从
         DynamicObjectCollection warehouseFrom = dataEntity.getDynamicObjectCollection("warehousefrom");
         if (warehouseFrom.size() > 1) {
-            this.getView().setEnable(Boolean.FALSE, new String[] {"warehouseto"});
+            this.getView().setEnable(Boolean.FALSE, "warehouseto");
         }
         // 库位从
         DynamicObjectCollection locationFrom = dataEntity.getDynamicObjectCollection("locationfrom");
         if (locationFrom.size() > 1) {
-            this.getView().setEnable(Boolean.FALSE, new String[] {"locationto"});
+            this.getView().setEnable(Boolean.FALSE, "locationto");
         }
         // 项目从
         DynamicObjectCollection projectFrom = dataEntity.getDynamicObjectCollection("projectfrom");
         if (projectFrom.size() > 1) {
-            this.getView().setEnable(Boolean.FALSE, new String[] {"projectto"});
+            this.getView().setEnable(Boolean.FALSE, "projectto");
         }
         // 批次从
         Object lotNumberFrom = dataEntity.get("lotnumberfrom");
         // An empty or null "from" lot disables "to". A filled one leaves it as it was.
         if ((lotNumberFrom == null) || ("".equals(lotNumberFrom))) {
-            this.getView().setEnable(Boolean.FALSE, new String[] {"lotnumberto"});
+            this.getView().setEnable(Boolean.FALSE, "lotnumberto");
         }
         
     }
