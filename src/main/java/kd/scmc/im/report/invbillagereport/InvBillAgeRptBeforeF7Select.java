@@ -162,11 +162,10 @@ public class InvBillAgeRptBeforeF7Select {
 		// an "in" filter over no ids.
 		List<DynamicObject> bizTypes = BizTypeHelper.getBizTypeByEntityID(billTypeEntity.getString("billformid.number"));
 		List<Object> idList = new ArrayList<>(bizTypes.size());
-		QFilter idf;
 		for (DynamicObject bizType : bizTypes) {
 			idList.add(bizType.getPkValue());
 		}
-		idf = new QFilter("id", "in", idList);
+		QFilter idf = new QFilter("id", "in", idList);
 		showParameter.getListFilterParameter().setQFilters(Arrays.asList(idf.toArray()));
 	}
 

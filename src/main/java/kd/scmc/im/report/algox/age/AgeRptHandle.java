@@ -57,13 +57,10 @@ public final class AgeRptHandle implements IReportDataHandle {
 	 * up.
 	 */
 	private RptHandle getRptHandle() {
-		RptHandle handle;
 		if (rptHandle == null) {
-			rptHandle = handle = new RptHandle().setRptParam(rptParam);
-		} else {
-			handle = rptHandle;
+			rptHandle = new RptHandle().setRptParam(rptParam);
 		}
-		return handle;
+		return rptHandle;
 	}
 
 	private List<QFilter> getFixedFilter() {
@@ -152,8 +149,7 @@ public final class AgeRptHandle implements IReportDataHandle {
 		if (rptParam.isUseClosingDate()) {
 			period = RptUtil.getPeriod(rptParam.getBillFromDate(), -1);
 		} 
-		RptHandle rptHandle2 = getRptHandle();
-		rptHandle2.handlePerBalFs(blockConf, period);
+		getRptHandle().handlePerBalFs(blockConf, period);
 	}
 
 	/**

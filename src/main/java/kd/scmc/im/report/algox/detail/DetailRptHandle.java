@@ -200,14 +200,10 @@ public final class DetailRptHandle implements IReportDataHandle {
      * built with stays fixed, even if reportParam is reassigned later.
      */
     private RptHandle getRptHandle() {
-        RptHandle handle = null;
         if (rptHandle == null) {
-            rptHandle = handle = new RptHandle().setRptParam(reportParam);
-        } else {
-            handle = rptHandle;
+            rptHandle = new RptHandle().setRptParam(reportParam);
         }
-
-        return handle;
+        return rptHandle;
     }
 
     /**

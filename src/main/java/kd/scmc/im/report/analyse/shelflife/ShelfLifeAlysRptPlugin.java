@@ -76,14 +76,12 @@ public class ShelfLifeAlysRptPlugin extends AbstractReportFormPlugin implements 
     public void beforeF7Select(BeforeF7SelectEvent e) {
         // A fresh handler is built for each event. "orghead" is passed as the org field key used
         // by the base handler.
-        ShelfLifeRptBeforeF7Select shelfLifeRptBeforeF7Select = new ShelfLifeRptBeforeF7Select(this.getView());
-        shelfLifeRptBeforeF7Select.beforeF7Select(e, "orghead");
+        new ShelfLifeRptBeforeF7Select(this.getView()).beforeF7Select(e, "orghead");
     }
     
     @Override
     public void propertyChanged(PropertyChangedArgs e) {
-        ShelfLifeRptPropChanged shelfLifeRptPropChanged = new ShelfLifeRptPropChanged(this.getView());
-        shelfLifeRptPropChanged.propertyChanged(e);
+        new ShelfLifeRptPropChanged(this.getView()).propertyChanged(e);
     }
 
     /**
