@@ -924,7 +924,7 @@ public class RptForm {
 		// A new organization invalidates the standard, the group and material ranges and the
 		// filter grid, because all of them are filtered by organization. The standard is reset to
 		// a fixed id.
-		model.setValue(this.groupStandardCol, 730148448254487552L);
+		model.setValue(this.groupStandardCol, AnalyseReportConst.INIT_MATERIALGROUPSTANDARD_ID);
 		model.setValue(this.groupFromCol, null);
 		model.setValue(this.groupToCol, null);
 		model.setValue(this.materialFromCol, null);
