@@ -22,7 +22,7 @@ public class ReStrLastZeroRptPlugin extends AbstractReportFormPlugin {
 	 * Cached number format of the current user. It is loaded on first use and fetched again
 	 * whenever it is empty.
 	 */
-	private Map<String, String> NUMBERFORMATCACHE = new HashMap<>(16);
+	private Map<String, String> numberFormatCache = new HashMap<>(16);
 
 	@Override
 	public void packageData(PackageDataEvent e) {
@@ -56,14 +56,14 @@ public class ReStrLastZeroRptPlugin extends AbstractReportFormPlugin {
 
 	private String getNumberFormat() {
 		String decimalPoint = ".";
-		if (NUMBERFORMATCACHE == null || NUMBERFORMATCACHE.isEmpty()) {
+		if (numberFormatCache == null || numberFormatCache.isEmpty()) {
 			long userId = Long.parseLong(RequestContext.get().getUserId());
-			NUMBERFORMATCACHE = InteServiceHelper.getNumberFormat(userId, 10);
+			numberFormatCache = InteServiceHelper.getNumberFormat(userId, 10);
 		}
 		// If the format has no "decimalPoint" entry, this returns null and reStrLastZero leaves
 		// the text unchanged.
-		if (NUMBERFORMATCACHE != null) {
-			decimalPoint = NUMBERFORMATCACHE.get("decimalPoint");
+		if (numberFormatCache != null) {
+			decimalPoint = numberFormatCache.get("decimalPoint");
 		}
 		return decimalPoint;
 	}

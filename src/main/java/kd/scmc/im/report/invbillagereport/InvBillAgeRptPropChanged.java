@@ -109,18 +109,18 @@ public class InvBillAgeRptPropChanged {
 			return;
 		}
 		// 按库龄段模板取出分隔词和单位，英文模板为“0 to x ...”
-		String sbFirst = ResManager.loadKDString("0到X天",
+		String firstLabel = ResManager.loadKDString("0到X天",
 				"InvBillAgeRptPropChanged_0", "scmc-im-report").toLowerCase();
-		String secondString = sbFirst.substring(1, 2);
-		String fourString = sbFirst.substring(sbFirst.length() - 1);
-		if (sbFirst.toLowerCase().contains("to")) {
-			StringBuffer sb = new StringBuffer(sbFirst.trim());
+		String separator = firstLabel.substring(1, 2);
+		String unit = firstLabel.substring(firstLabel.length() - 1);
+		if (firstLabel.toLowerCase().contains("to")) {
+			StringBuffer sb = new StringBuffer(firstLabel.trim());
 			sb.replace(1, 7, " to x ");
-			sbFirst = sb.toString();
-			secondString = "to";
-			fourString = sbFirst.substring(sbFirst.indexOf("x ") + 2);
+			firstLabel = sb.toString();
+			separator = "to";
+			unit = firstLabel.substring(firstLabel.indexOf("x ") + 2);
 		}
-		String sbSuffix = "";
+		String lastLabel = "";
 		DynamicObjectCollection entry2Entity = getModel().getEntryEntity("entry2");// 库龄段
 		// With no age bands there is nothing to relabel.
 		if (null == entry2Entity || entry2Entity.isEmpty())
@@ -143,40 +143,40 @@ public class InvBillAgeRptPropChanged {
 		// row, the labels are "0到29天", "30到59天" and "60天及以上". The last row's own interval is not
 		// used.
 		for (int i = 0; i < size; i++) {
-			int invagegroup = entry2Entity.get(i).getInt("intervaldays");
+			int intervalDays = entry2Entity.get(i).getInt("intervaldays");
 			if (i == 0) {
 				// Minus one, so the first band covers exactly its interval: 30 days gives 0 to 29.
-				sbFirst = sbFirst.replaceAll("x", String.valueOf(invagegroup - 1));
-				DataChangeHelper.setValue(getModel(), "invagegroup", sbFirst, i, false);
-				sbSuffix = sbFirst;
+				firstLabel = firstLabel.replaceAll("x", String.valueOf(intervalDays - 1));
+				DataChangeHelper.setValue(getModel(), "invagegroup", firstLabel, i, false);
+				lastLabel = firstLabel;
 			} else if (i != size - 1) {
 				// The previous label's end is read back from between the separator and the unit.
 				// This needs that label to have the template's shape.
-				String lastValue = sbSuffix
-						.substring(sbSuffix.indexOf(secondString) + secondString.length(), sbSuffix.indexOf(fourString))
+				String lastValue = lastLabel
+						.substring(lastLabel.indexOf(separator) + separator.length(), lastLabel.indexOf(unit))
 						.trim();
-				String tmp = null;
-				if ("to".equals(secondString)) {
-					tmp = (Integer.parseInt(lastValue) + 1) + " " + secondString + " "
-							+ (Integer.parseInt(lastValue) + invagegroup) + " " + fourString;
+				String label = null;
+				if ("to".equals(separator)) {
+					label = (Integer.parseInt(lastValue) + 1) + " " + separator + " "
+							+ (Integer.parseInt(lastValue) + intervalDays) + " " + unit;
 				} else {
-					tmp = (Integer.parseInt(lastValue) + 1) + secondString
-							+ (Integer.parseInt(lastValue) + invagegroup) + fourString;
+					label = (Integer.parseInt(lastValue) + 1) + separator
+							+ (Integer.parseInt(lastValue) + intervalDays) + unit;
 				}
-				DataChangeHelper.setValue(getModel(), "invagegroup", tmp, i, false);
-				sbSuffix = tmp;
+				DataChangeHelper.setValue(getModel(), "invagegroup", label, i, false);
+				lastLabel = label;
 			} else {
 				// x天以上
-				String lastValue = sbSuffix
-						.substring(sbSuffix.indexOf(secondString) + secondString.length(), sbSuffix.indexOf(fourString))
+				String lastValue = lastLabel
+						.substring(lastLabel.indexOf(separator) + separator.length(), lastLabel.indexOf(unit))
 						.trim();
 				int totalDay = Integer.parseInt(lastValue) + 1;
-				String tmp = String.format(
+				String label = String.format(
 						ResManager.loadKDString("%1$s天及以上", "InvBillAgeRptPropChanged_1",
 								"scmc-im-report"),
 						totalDay);
-				DataChangeHelper.setValue(getModel(), "invagegroup", tmp, i, false);
-				sbSuffix = tmp;
+				DataChangeHelper.setValue(getModel(), "invagegroup", label, i, false);
+				lastLabel = label;
 			}
 		}
 	}

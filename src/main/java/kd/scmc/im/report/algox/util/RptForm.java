@@ -358,17 +358,17 @@ public class RptForm {
 	 * 增加仓库数据过滤
 	 * 
 	 * @param f7         基础资料过滤事件
-	 * @param invOrg_leg 动态表单库存组织
+	 * @param invOrgs 动态表单库存组织
 	 */
-	private void selectWarehouse(BeforeFilterF7SelectEvent f7, DynamicObjectCollection invOrg_leg) {
+	private void selectWarehouse(BeforeFilterF7SelectEvent f7, DynamicObjectCollection invOrgs) {
 		// With no organization selected, neither the isolation filter nor the enabled-warehouse
 		// filter is applied.
-		if (invOrg_leg.isEmpty()) {
+		if (invOrgs.isEmpty()) {
 			return;
 		}
 		QFilter dataSegF7Fs = this.getDataSegF7Fs(f7.getRefEntityId(), f7.getFieldName(), ID);
 		f7.getQfilters().add(dataSegF7Fs);
-		this.addEnabledInvWhFilter(f7, invOrg_leg);
+		this.addEnabledInvWhFilter(f7, invOrgs);
 	}
 
 	private void addEnabledInvWhFilter(BeforeFilterF7SelectEvent f7, DynamicObjectCollection invOrgCollection) {

@@ -47,7 +47,7 @@ public class RptUtil {
 	public static final String DATA_TYPE_INIT = "2";// 结存表数据(期初)
 	public static final String DATA_TYPE_INIT_BILL = "3";// 单据数据(期初)
 	// 常量
-	public static final String DETAIL＿AGE = "detailage";
+	public static final String DETAIL_AGE = "detailage";
 	public static final String F_BASEDATAID = "fbasedataid";
 	public static final Set<String> DATA_CTRL_FIELD = new HashSet<>(Arrays.asList("org", "user", "operator", "operatorgroup", "dept"));
 
@@ -187,8 +187,8 @@ public class RptUtil {
 	 */
 	public static void appendSuffixs(Collection<String> colCollector, Collection<String> cols, Collection<Object> suffixs) {
 		for (String sumNumCol : cols) {
-			for (Object sufixs : suffixs) {
-				colCollector.add(sumNumCol + sufixs);
+			for (Object suffix : suffixs) {
+				colCollector.add(sumNumCol + suffix);
 			}
 		}
 	}
