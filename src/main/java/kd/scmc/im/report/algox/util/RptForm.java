@@ -1199,10 +1199,9 @@ public class RptForm {
 	public void closedCallBack(ClosedCallBackEvent evt) {
 		String actionId = evt.getActionId();
 		Object returnDataObj = evt.getReturnData();
-		int idx;
 		switch (actionId) {
 		case "auxdetailbasebd": // 获取辅助属性至单据体
-			idx = this.view.getModel().getEntryCurrentRowIndex("auxentry");
+			int idx = this.view.getModel().getEntryCurrentRowIndex("auxentry");
 			// The current row of the auxiliary property entry is passed as a string.
 			AuxptyFilterHelper.handleClosedCallBack(returnDataObj, this.view.getModel(), idx + "");
 			break;
@@ -1222,9 +1221,8 @@ public class RptForm {
 		if (source instanceof TextEdit) {
 			TextEdit textEdit = (TextEdit) source;
 			String key = textEdit.getKey();
-			int idx;
 			if ("auxdetailbasebd".equals(key)) {
-				idx = this.view.getModel().getEntryCurrentRowIndex("auxentry");
+				int idx = this.view.getModel().getEntryCurrentRowIndex("auxentry");
 				AuxptyFilterHelper.showAuxBaseForm(key, idx, this.view, this.view.getModel(), plugin);
 			}
 		}
@@ -1289,7 +1287,7 @@ public class RptForm {
 			for (DynamicObject row : strategyMap.values()) {
 				DynamicObjectCollection entryentity = row.getDynamicObjectCollection("entryentity");
 				for (DynamicObject entry : entryentity) {
-					schemaIds.add((entry.getDynamicObject("datactrlscheme").getLong(ID)));
+					schemaIds.add(entry.getDynamicObject("datactrlscheme").getLong(ID));
 				}
 			}
 
